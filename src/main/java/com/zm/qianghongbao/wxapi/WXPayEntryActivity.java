@@ -1,0 +1,63 @@
+package com.zm.qianghongbao.wxapi;
+
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zm.qianghongbao.activity.QunfahongbaoActivity;
+import com.zm.qianghongbao.activity.QunfazhifuActivity;
+import com.zm.qianghongbao.activity.SifaActivity;
+import com.zm.qianghongbao.tools.App;
+import com.zm.qianghongbao.tools.MyActivity;
+import com.zm.qianghongbao.tools.MyData;
+
+public class WXPayEntryActivity extends MyActivity implements IWXAPIEventHandler {
+	
+	private IWXAPI api;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		api = WXAPIFactory.createWXAPI(this, MyData.WX_APP_ID, false);
+        api.handleIntent(getIntent(), this);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+		System.out.println("----   onReq   ---- ");
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		System.out.println("----   onResp   ---- ");
+        System.out.println("resp.errCode:" + resp.errCode + ",resp.errStr:" + resp.errStr);
+        
+        switch (resp.errCode) {
+		case 0:
+			//支付成功
+			if (App.WXPAY_BACK==1) {
+				QunfazhifuActivity.mQunfazhifuActivity.finish();
+				QunfahongbaoActivity.qunfahongbaoActivity.finish();
+			}
+			if (App.WXPAY_BACK==2) {
+				SifaActivity.mSifaActivity.finish();
+			}
+			finish();
+			break;
+		case -2:
+			//取消支付
+			finish();
+			break;
+		case -4:
+			//拒绝支付
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+}
