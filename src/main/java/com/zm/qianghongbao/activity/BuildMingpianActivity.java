@@ -392,7 +392,7 @@ public class BuildMingpianActivity extends MyActivity implements View.OnClickLis
     //删除名片
     private void shanchumingpian() {
         showloading();
-        RequestParams params = new RequestParams("http://203.0.113.10/app_zrq/deleteBusinessCarddddd.act");
+        RequestParams params = new RequestParams(MyURL.HTTPURL + "/app_zrq/deleteBusinessCarddddd.act");
         params.addBodyParameter("id",cardid);
         System.out.println("删除名片id-----"+cardid);
 

@@ -149,13 +149,12 @@ public class GaimiActivity extends MyActivity implements View.OnClickListener {
 			    	dismissloading();
 			    	try {
 						JSONObject jsObj = new JSONObject(arg0);
-						// Any other state shows the server text from key "massage". If that key is
-						// absent, getString throws, and only the stack trace is printed.
+						// Any other state shows the server text from key "message".
 						if(jsObj.getInt("state")==1){
 							showToast("修改密码成功！");
 							finish();
 						}else {
-							showToast(jsObj.getString("massage"));
+							showToast(jsObj.getString("message"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

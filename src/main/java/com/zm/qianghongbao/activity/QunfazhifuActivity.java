@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zm.qianghongbao.R;
 import com.zm.qianghongbao.pay.PayResult;
 import com.zm.qianghongbao.tools.ActivityJumpControl;
@@ -345,7 +345,11 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
     private void next() {
         showloading();
         // The request body is the one built and held statically by QunfahongbaoActivity. This
-        // screen only adds the message, voice, payment and fee fields to it.
+        // screen only adds the message, voice, payment and fee fields to it, dropping those of an
+        // earlier try first.
+        for (String key : new String[]{"liuyan", "yuyin", "zf", "phone", "nikename", "ser", "pass"}) {
+            QunfahongbaoActivity.params.removeParameter(key);
+        }
         QunfahongbaoActivity.params.addBodyParameter("liuyan", content);// 留言
         // The voice file is attached only while audioFile is set and exists on disk. onStop clears
         // audioFile once the file exists.

@@ -132,8 +132,8 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
                             if (iStart == true) {
                                 iStart = false;
-                                if (page > size) {
-                                    if (iType == 1 && iType == 2) {
+                                if (iPage <= iNum) {
+                                    if (iType == 2) {
 
                                         seek(SeekActivity.this.getIntent().getStringExtra("content"));
                                     }

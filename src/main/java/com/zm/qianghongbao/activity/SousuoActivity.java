@@ -99,7 +99,7 @@ public class SousuoActivity extends MyActivity {
                             // Cleared before any request is sent, so further idle events at the
                             // bottom do nothing until a timer sets it back to true.
                             iStart = false;
-                            if (page > size) {
+                            if (page < size) {
                                 // Repeats the request with the city and content from the intent,
                                 // not with text typed later into ss_edit.
                                 if (iType == 1) {
@@ -139,6 +139,7 @@ public class SousuoActivity extends MyActivity {
                 showToast("查询地址异常，请重新登录");
             }else {
                 city = getIntent().getStringExtra("city");
+                page = 0;
                 type(city,content);
             }
         }
@@ -160,8 +161,7 @@ public class SousuoActivity extends MyActivity {
         RequestParams params = new RequestParams(MyURL.YeMianChuShiHuaUrl);
         params.addBodyParameter("region", city);
         params.addBodyParameter("classification", content);
-        // Pre-incremented, so the first request sends page 1. It is never reset, so a new search
-        // from examine continues from the last page number.
+        // Pre-incremented, so the first request sends page 1. examine resets it for a new search.
         params.addBodyParameter("page", ++page + "");
         System.out.println(params);
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.squareup.picasso.Picasso;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zm.qianghongbao.R;
 import com.zm.qianghongbao.pay.PayResult;
 import com.zm.qianghongbao.tools.MyActivity;

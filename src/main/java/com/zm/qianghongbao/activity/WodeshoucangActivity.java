@@ -219,8 +219,7 @@ public class WodeshoucangActivity extends MyActivity
                 dismissloading();
                 try {
                     JSONObject mObject = new JSONObject(result);
-                    // Success for this request is read from the "sdate" key, not "state".
-                    if (mObject.getInt("sdate") == 1) {
+                    if (mObject.getInt("state") == 1) {
                         mDialog.dismiss();
                         showToast("删除收藏成功");
                         // Reload from the server rather than removing rows locally.

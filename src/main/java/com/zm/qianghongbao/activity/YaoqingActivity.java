@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -251,7 +251,7 @@ public class YaoqingActivity extends MyActivity implements View.OnClickListener 
         // 分享标题
         bundle.putString("title", "牛！天天抢红包！");
         // 图片
-        bundle.putString("imageUrl", "http://203.0.113.10/app_zrq/images/yyllogo.png");
+        bundle.putString("imageUrl", MyURL.HTTPURL + "/app_zrq/images/yyllogo.png");
         String myshuoshuo = "赶快下载安装吧，填写我的邀请码" + MyData.CIPHER + "哦。";
         bundle.putString("summary", myshuoshuo);
         // 应用名称
@@ -292,7 +292,7 @@ public class YaoqingActivity extends MyActivity implements View.OnClickListener 
      */
 
     private void initBangzhu() {
-        RequestParams p = new RequestParams("http://203.0.113.10/app_zrq/help.act");
+        RequestParams p = new RequestParams(MyURL.HTTPURL + "/app_zrq/help.act");
         x.http().post(p, new Callback.CommonCallback<String>() {
 
             @Override

@@ -169,7 +169,7 @@ public class ZhucexinxiActivity extends MyActivity implements View.OnClickListen
                 break;
             case R.id.numberpicker_ok:
                 mDialog.dismiss();
-                // The year comes only from the value-change listener. The text becomes the
+                // The year is the picker's value (2000 until it is scrolled). The text becomes the
                 // dateOfBirth sent on registration.
                 zcxx_tv_csnf.setText("" + year);
                 break;
@@ -211,6 +211,7 @@ public class ZhucexinxiActivity extends MyActivity implements View.OnClickListen
         mNumberPicker.setMinValue(1900);
         mNumberPicker.setMaxValue(thiscalendar.get(Calendar.YEAR));
         mNumberPicker.setValue(2000);
+        year = 2000;
         //当数字改变时  记录当前年份
         mNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override

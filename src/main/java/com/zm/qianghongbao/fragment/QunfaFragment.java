@@ -250,14 +250,13 @@ public class QunfaFragment extends Fragment implements View.OnClickListener,
 						intent.putExtra("age2",endbuxian);
 						startActivity(intent);
 					}else {
-						// When state is not 1, the count is "0" and the ages are the raw picker
-						// years, even if "不限" was chosen.
+						// When state is not 1, the count is "0"; the ages are passed on as above.
 						intent = new Intent(my,QunfahongbaoActivity.class);
 						intent.putExtra("numPerson","0");
 						intent.putExtra("site",fa_qunfa_dizhi.getText().toString());
 						intent.putExtra("sex",fa_qunfa_sex.getText().toString());
-						intent.putExtra("age1",startyear+"");
-						intent.putExtra("age2",endyear+"");
+						intent.putExtra("age1",startbuxian);
+						intent.putExtra("age2",endbuxian);
 						startActivity(intent);
 					}
 				} catch (JSONException e) {

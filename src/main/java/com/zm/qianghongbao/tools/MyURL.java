@@ -5,7 +5,7 @@ package com.zm.qianghongbao.tools;
  */
 public class MyURL {
 
-	public static String HTTPURL = "http://203.0.113.10";
+	public static String HTTPURL = System.getProperty("qianghongbao.server", "http://203.0.113.10"); //服务器地址，可用系统属性设置
 
 	public static String TiaoJian=HTTPURL+"/app_zrq/service.act"; //条款
 	public static String FH=HTTPURL+"/app_zrq/fh.act.act"; //反馈
