@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zm.qianghongbao.activity.LoginActivity;
 import com.zm.qianghongbao.tools.MyData;
 
 import java.time.Duration;
@@ -58,6 +60,33 @@ public abstract class AppTest {
         if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (i == null) fail("no activity started");
         return (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+    }
+
+    /** Logs in through the login screen and returns the home screen it opens. */
+    protected static Activity login(String phone, String password) throws Exception {
+        MyData.init();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_et_phone, phone);
+        type(login, R.id.login_et_pass, password);
+        click(login, R.id.login_tv_denglu);
+        waitFor(() -> MyData.MYID != null);
+        return next(login);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p == null) fail("no popup");
+        return p.getContentView();
     }
 
     /** Runs the main looper until the condition holds: replies from the server arrive on other threads. */

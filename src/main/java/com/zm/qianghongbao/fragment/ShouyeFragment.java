@@ -368,8 +368,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
                                     seek(shouye_sousuo.getText().toString());
                                 }
 
-                            }
-                            if (iPage > iNum) {
+                            } else if (iPage > iNum) {
                                 my.showToast("没有更多数据了");
                             }
                         }
