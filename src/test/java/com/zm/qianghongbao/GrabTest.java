@@ -41,8 +41,10 @@ public class GrabTest extends PacketTest {
     private static Activity packet(String phone, boolean sifa, String liuyan) throws Exception {
         Activity home = login(phone, "123456");
         click(home, R.id.home_qiang);
+        ListView list = home.findViewById(R.id.qiang_list);
+        waitFor(() -> list.getAdapter() != null);
         if (sifa) click(home, R.id.qiang_sifa);
-        row(home.findViewById(R.id.qiang_list), liuyan).performClick();
+        row(list, liuyan).performClick();
         return opened(home);
     }
 
