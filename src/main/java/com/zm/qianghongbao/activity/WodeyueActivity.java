@@ -8,13 +8,6 @@ import android.widget.TextView;
 import com.zm.qianghongbao.R;
 import com.zm.qianghongbao.tools.MyActivity;
 import com.zm.qianghongbao.tools.MyData;
-import com.zm.qianghongbao.tools.MyURL;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 
 /*
 我的余额
@@ -81,41 +74,6 @@ public class WodeyueActivity extends MyActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         initFeng();
-        RequestParams mParams1 = new RequestParams(MyURL.ShuaXinYuEUrl);
-        mParams1.addBodyParameter("uid", MyData.MYID); //获取用户钱包余额
-        x.http().post(mParams1, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                System.out.println("刷新余额------" + result);
-                try {
-                    JSONObject mObject = new JSONObject(result);
-                    if (mObject.getInt("state") == 1) {
-                        ye_yue.setText(mObject.getString("money") + "元");
-                        // Writes the new value back to the shared cache that initView reads.
-                        MyData.MONEY = mObject.getString("money");
-                    } else {
-                        showToast(mObject.getString("message"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                // Errors are only logged; the cached balance stays on screen.
-                System.out.println("查询余额异常---" + ex.getMessage());
-            }
-
-            @Override
-            public void onCancelled(Callback.CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
-            }
-        });
+        shuaXinYue(ye_yue);
     }
 }

@@ -25,13 +25,6 @@ import com.zm.qianghongbao.activity.XitongxiaoxiActivity;
 import com.zm.qianghongbao.activity.YaoqingActivity;
 import com.zm.qianghongbao.tools.MyActivity;
 import com.zm.qianghongbao.tools.MyData;
-import com.zm.qianghongbao.tools.MyURL;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 
 /**
  * 我的
@@ -118,39 +111,6 @@ public class WodeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        RequestParams mParams1 = new RequestParams(MyURL.ShuaXinYuEUrl);
-        mParams1.addBodyParameter("uid", MyData.MYID); //获取用户钱包余额
-        x.http().post(mParams1, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                System.out.println("刷新余额------" + result);
-                try {
-                    JSONObject mObject = new JSONObject(result);
-                    if (mObject.getInt("state") == 1) {
-                        wode_yue.setText(mObject.getString("money") + "元");
-                        MyData.MONEY = mObject.getString("money");
-                    } else {
-                        my.showToast(mObject.getString("message"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                System.out.println("查询余额异常---" + ex.getMessage());
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-
-            }
-
-            @Override
-            public void onFinished() {
-
-            }
-        });
+        my.shuaXinYue(wode_yue);
     }
 }

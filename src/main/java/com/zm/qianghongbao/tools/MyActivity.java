@@ -310,4 +310,44 @@ public class MyActivity extends FragmentActivity {
 			});
 		}
 	}
+
+	//刷新余额：显示在yue上并写回MyData.MONEY
+	public void shuaXinYue(final TextView yue){
+		RequestParams mParams1 = new RequestParams(MyURL.ShuaXinYuEUrl);
+		mParams1.addBodyParameter("uid", MyData.MYID); //获取用户钱包余额
+		x.http().post(mParams1, new CommonCallback<String>() {
+			@Override
+			public void onSuccess(String result) {
+				System.out.println("刷新余额------" + result);
+				try {
+					JSONObject mObject = new JSONObject(result);
+					if (mObject.getInt("state") == 1) {
+						yue.setText(mObject.getString("money") + "元");
+						// Writes the new value back to the shared cache that the screens read.
+						MyData.MONEY = mObject.getString("money");
+					} else {
+						showToast(mObject.getString("message"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				// Errors are only logged; the cached balance stays on screen.
+				System.out.println("查询余额异常---" + ex.getMessage());
+			}
+
+			@Override
+			public void onCancelled(CancelledException cex) {
+
+			}
+
+			@Override
+			public void onFinished() {
+
+			}
+		});
+	}
 }
