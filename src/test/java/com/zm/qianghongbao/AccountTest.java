@@ -1,7 +1,6 @@
 package com.zm.qianghongbao;
 
 import static com.zm.qianghongbao.HomeTest.pick;
-import static com.zm.qianghongbao.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

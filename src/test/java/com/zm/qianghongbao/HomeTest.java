@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.zm.qianghongbao.activity.HomeActivity;
 import com.zm.qianghongbao.activity.SeekActivity;
@@ -129,10 +128,6 @@ public class HomeTest extends AppTest {
         assertNull(toast());
         scrollHome(home);
         assertEquals("没有更多数据了", toast());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static int count(ListView l) {

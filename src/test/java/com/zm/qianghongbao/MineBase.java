@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -18,7 +17,6 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Steps shared by the tests of the 我的 tab and the screens behind it. */
 abstract class MineBase extends AppTest {
@@ -49,10 +47,6 @@ abstract class MineBase extends AppTest {
         return p == null ? null : p.getContentView().findViewById(id);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -62,18 +56,10 @@ abstract class MineBase extends AppTest {
         return texts(list.getAdapter().getView(i, null, list));
     }
 
-    /** Presses the button of the dialog shown last. */
-    static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Types the digits on the pay-password keypad and presses its OK. */
     static void keypad(String digits) {
-        View k = popup();
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        for (char c : digits.toCharArray()) k.findViewById(k.getResources().getIdentifier("pop_mm_" + c, "id", pkg)).performClick();
-        k.findViewById(R.id.pop_mm_ok).performClick();
+        keys(digits);
+        popup().findViewById(R.id.pop_mm_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

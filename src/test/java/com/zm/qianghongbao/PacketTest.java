@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.math.RoundingMode;
 
@@ -21,23 +20,10 @@ abstract class PacketTest extends AppTest {
         return next(from);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.zm.qianghongbao");
-    }
-
     /** Taps a view of the popup shown last. */
     static void tap(int id) {
         popup().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the digits on the pay-password keypad. */
-    static void keys(String digits) {
-        for (char c : digits.toCharArray()) tap(id("pop_mm_" + c));
     }
 
     static boolean showing(String text) {

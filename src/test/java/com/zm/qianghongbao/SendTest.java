@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -52,11 +51,6 @@ public class SendTest extends PacketTest {
         tap(R.id.zf_tv_next);
         keys(password);
         tap(R.id.pop_mm_ok);
-    }
-
-    /** The positive button of the dialog shown last. */
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static StubServer.Packet last() {
@@ -113,14 +107,14 @@ public class SendTest extends PacketTest {
         waitFor(() -> home.findViewById(R.id.fhb_szmm).isShown());
         click(home, R.id.mm_anquanmima);
         Activity d = opened(home);
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.lastCode("13800000002") != null);
         String code = server.lastCode("13800000002");
         for (int i = 0; i < 6; i++) type(d, id("yz_" + (i + 1)), code.substring(i, i + 1));
         Activity m = opened(d);
         for (char c : "135790".toCharArray()) click(m, id("number_" + c));
         click(m, R.id.number_ok);
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(m::isFinishing);
         assertEquals("135790", server.users.get("13800000002").payPass);
     }
