@@ -51,6 +51,17 @@ public class AccountTest extends AppTest {
         assertEquals("天河区", text(home, R.id.shouye_dingwei));
     }
 
+    /** The login at start goes through for an account with no birth year. */
+    @Test
+    public void autoLoginWithNoBirthYear() throws Exception {
+        server.users.get("13800000001").dateOfBirth = "";
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("account", "13800000001").putString("password", PW).commit();
+        Activity home = launch();
+        waitFor(() -> text(home, R.id.shouye_denglu).equals("帮助"));
+        assertEquals("男 天河区", MyData.SEX + " " + text(home, R.id.shouye_dingwei));
+        assertNull(toast());
+    }
+
     @Test
     public void registerWithSmsCodeThenLogIn() throws Exception {
         String phone = "13900000009";

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zm.qianghongbao.tools.App;
+import com.zm.qianghongbao.tools.MyActivity;
 import com.zm.qianghongbao.tools.MyData;
 
 import java.math.BigDecimal;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -80,6 +86,19 @@ public class GrabTest extends PacketTest {
         waitFor(() -> showing("¥8.88"));
         assertTrue(showing("生日快乐"));
         assertEquals("28.88", balance("13800000002"));
+    }
+
+    /** The packet's voice plays in the popup; its player is released when the screen is destroyed. */
+    @Test
+    public void voiceOfGrabbedPacketIsReleasedWithItsScreen() throws Exception {
+        server.packets.get("204").yuyin = "/app_zrq/files/v.amr";
+        DataSource voice = DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/app_zrq/files/v.amr");
+        ShadowMediaPlayer.addMediaInfo(voice, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MyActivity h = (MyActivity) packet("13800000002", true, "生日快乐");
+        waitFor(() -> showing("¥8.88"));
+        MediaPlayer player = h.mediaPlayer;
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(h);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

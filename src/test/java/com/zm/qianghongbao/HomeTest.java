@@ -22,6 +22,9 @@ import com.zm.qianghongbao.activity.SousuoActivity;
 import com.zm.qianghongbao.activity.Web2Activity;
 import com.zm.qianghongbao.fragment.ShouyeFragment;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +131,28 @@ public class HomeTest extends AppTest {
         assertNull(toast());
         scrollHome(home);
         assertEquals("没有更多数据了", toast());
+    }
+
+    /** A page the server has no cards for at that moment is asked for again on a later scroll. */
+    @Test
+    public void homePageNotServedIsAskedForAgain() throws Exception {
+        Activity home = launch();
+        ListView list = home.findViewById(R.id.shouye_list);
+        waitFor(() -> count(list) == 10);
+        Map<String, StubServer.Card> cards;
+        synchronized (server) {
+            cards = new LinkedHashMap<>(server.cards);
+            server.cards.clear();
+        }
+        scrollHome(home);
+        settle();
+        synchronized (server) {
+            server.cards.putAll(cards);
+        }
+        waitFor(() -> {
+            scrollHome(home);
+            return count(list) == 13;
+        });
     }
 
     static int count(ListView l) {

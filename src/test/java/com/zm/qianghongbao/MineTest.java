@@ -73,6 +73,26 @@ public class MineTest extends MineBase {
         click(f, R.id.wdsc_back);
     }
 
+    /** A tick survives its row being reused for another row and bound again, as on scrolling. */
+    @Test
+    public void favouriteTickKeptWhenRowIsReused() throws Exception {
+        server.users.get(ZS).favourites.addAll(Arrays.asList("103", "105"));
+        Activity f = open(mine(ZS), R.id.wode_shoucang);
+        ListView list = f.findViewById(R.id.wdsc_list);
+        waitFor(() -> list.getAdapter() != null);
+        click(f, R.id.wdsc_bianji);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.item_sc_box).performClick();
+        list.getAdapter().getView(1, row, list);
+        list.getAdapter().getView(0, row, list).findViewById(R.id.item_sc_box).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_sc_box).performClick();
+        click(f, R.id.wdsc_shanchu);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "删除收藏成功".equals(toast()));
+        assertEquals(Collections.singleton("103"), server.users.get(ZS).favourites);
+        click(f, R.id.wdsc_back);
+    }
+
     @Test
     public void myCardCreateViewEditDelete() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

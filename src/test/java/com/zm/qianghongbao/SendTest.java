@@ -101,6 +101,14 @@ public class SendTest extends PacketTest {
         assertEquals("495.00", balance("13800000001"));
     }
 
+    /** As on rotation: the home screen is recreated while tab 3 shows; tab 3's child goes with tab 3. */
+    @Test
+    public void homeScreenRecreatedOnSendTab() throws Exception {
+        Activity home = sendTab("13800000001");
+        home.recreate();
+        later(1);
+    }
+
     @Test
     public void setPayPassword() throws Exception {
         Activity home = sendTab("13800000002");

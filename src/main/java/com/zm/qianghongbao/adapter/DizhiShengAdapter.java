@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zm.qianghongbao.R;
 import com.zm.qianghongbao.bean.ShengBean;
@@ -83,14 +84,14 @@ public class DizhiShengAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// A true state means collapsed. The first tap appends the province name, refetches
-				// the cities and expands the row. The next tap only hides them and leaves site
-				// unchanged.
+				// A true state means collapsed. A tap that expands sets site to the province name,
+				// refetches the cities and expands the row. The next tap only hides them and leaves
+				// site unchanged.
 				if (myView.state) {
-					// Each level's tap appends its name with no separator. Province "A", then city
-					// "B", then county "C" gives site + "ABC".
-					ShouyeFragment.site = ShouyeFragment.site
-							+ mShengBean.getName();
+					// Each level's tap puts its name after the names of the levels above it, with no
+					// separator. Province "A", then city "B", then county "C" gives "ABC", however
+					// often a row is tapped again.
+					ShouyeFragment.site = mShengBean.getName();
 					qingqiuShi(myView.id, myView.item_dizhi_liandong1);
 					myView.item_dizhi_liandong1.setVisibility(View.VISIBLE);
 					myView.state = false;
@@ -131,6 +132,8 @@ public class DizhiShengAdapter extends BaseAdapter {
 		// Cleared before the request, so re-expanding never stacks a second copy of the cities. If
 		// the request fails or its state is not 1, the container stays empty.
 		mLinearLayout.removeAllViews();
+		// The province's site, to which a tapped city is added.
+		final String sheng = ShouyeFragment.site;
 
 		RequestParams params = new RequestParams(MyURL.ChaZhaoShiUrl);
 		// The province id is sent as "pid". This id was copied into the holder in getView.
@@ -146,6 +149,8 @@ public class DizhiShengAdapter extends BaseAdapter {
 					// Rows are built only when state is 1. A parse error stops at the failing item
 					// and keeps the rows already added.
 					if (object.getInt("state") == 1) {
+						// Cleared again, so a second reply for the same row replaces the first.
+						mLinearLayout.removeAllViews();
 
 						JSONArray list = object.getJSONArray("list");
 						for (int i = 0; i < list.length(); i++) {
@@ -165,7 +170,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 								@Override
 								public void onClick(View v) {
 									try {
-										ShouyeFragment.site = ShouyeFragment.site
+										ShouyeFragment.site = sheng
 												+ data.getString("name");
 
 										// The city's "code" field, not its name, keys the county
@@ -188,7 +193,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(context, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -208,6 +213,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 		// Same clearing rule as for cities: each tap on a city refetches its counties from
 		// scratch.
 		mLinearLayout.removeAllViews();
+		final String shi = ShouyeFragment.site;
 		System.out.println("市code====" + code);
 		RequestParams params = new RequestParams(MyURL.ChaZhaoXianUrl);
 
@@ -223,6 +229,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 				try {
 					JSONObject object = new JSONObject(result);
 					if (object.getInt("state") == 1) {
+						mLinearLayout.removeAllViews();
 
 						JSONArray list = object.getJSONArray("list");
 						for (int i = 0; i < list.length(); i++) {
@@ -242,7 +249,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 								@Override
 								public void onClick(View v) {
 									try {
-										ShouyeFragment.site = ShouyeFragment.site
+										ShouyeFragment.site = shi
 												+ data.getString("name");
 										// The county name is passed along. It becomes the
 										// selection if that county has no towns.
@@ -265,7 +272,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(context, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -286,6 +293,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 			final LinearLayout mLinearLayout, final String city) {
 		// Clears old towns before the new request.
 		mLinearLayout.removeAllViews();
+		final String xian = ShouyeFragment.site;
 		System.out.println("区code查找镇====" + code);
 		RequestParams params = new RequestParams(MyURL.ChaZhaoZhenUrl);
 
@@ -299,6 +307,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 				try {
 					JSONObject object = new JSONObject(result);
 					if (object.getInt("state") == 1) {
+						mLinearLayout.removeAllViews();
 
 						JSONArray list = object.getJSONArray("list");
 						for (int i = 0; i < list.length(); i++) {
@@ -322,7 +331,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 									mes.what = 1;
 
 									try {
-										ShouyeFragment.site = ShouyeFragment.site
+										ShouyeFragment.site = xian
 												+ data.getString("name");
 										mes.obj = data.getString("name");
 									} catch (JSONException e) {
@@ -353,7 +362,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(context, "连接服务器异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

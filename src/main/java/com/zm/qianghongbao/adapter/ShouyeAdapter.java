@@ -179,6 +179,7 @@ public class ShouyeAdapter extends BaseAdapter {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				((MyActivity) context).dismissloading();
+				((MyActivity) context).showToast("连接服务器异常");
 			}
 
 			@Override

@@ -109,9 +109,9 @@ public class WodeshoucangAdapter extends BaseAdapter {
 		myView.item_sc_dizhi.setText(mBean.getDizhi());
 		myView.id = mBean.getMingpianid();
 		myView.iVip = mBean.getVip();
-		// Every rebound row's box follows the adapter-wide check flag, not its own earlier tick.
-		// This is set before the listener below is replaced.
-		myView.item_sc_box.setChecked(check);
+		// Every rebound row's box shows whether its id is in mSet, so a tick made by hand or by
+		// checkAll survives scrolling. setChecked does not call the listener.
+		myView.item_sc_box.setChecked(mSet.contains(mBean.getMingpianid()));
 		// Reads myView.id when the box changes, so it adds or removes the id of the row currently
 		// bound.
 		myView.item_sc_box.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {

@@ -165,7 +165,7 @@ public class FahongbaoFragment extends Fragment implements View.OnClickListener{
 
         // Each tap builds a new child, and replace drops the previous one along with its state.
         Fragment fm = new QunfaFragment();
-        getFragmentManager().beginTransaction().replace(R.id.fahongbao_fragment, fm).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fahongbao_fragment, fm).commit();
     }
 
     /**
@@ -183,6 +183,6 @@ public class FahongbaoFragment extends Fragment implements View.OnClickListener{
         fa_text_sifa.setCompoundDrawables(drawable2, null, null, null);
 
         Fragment fm = new SifaFragment();
-        getFragmentManager().beginTransaction().replace(R.id.fahongbao_fragment, fm).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fahongbao_fragment, fm).commit();
     }
 }

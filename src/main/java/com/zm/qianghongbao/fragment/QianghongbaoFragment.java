@@ -38,7 +38,7 @@ import org.xutils.x;
 
 /**
  * Lists group (qunfa) or private (sifa) red packets in one ListView. The tab buttons decide which
- * request fills it, and each response swaps in its own adapter.
+ * request fills it, and the response to the latest request swaps in its own adapter.
  */
 public class QianghongbaoFragment extends Fragment implements View.OnClickListener {
     private MyActivity my;
@@ -50,6 +50,8 @@ public class QianghongbaoFragment extends Fragment implements View.OnClickListen
     private ArrayList<SifaBean> arrayListSifa;
     private QunfaAdapter adapterQunfa;
     private SifaAdapter adapterSifa;
+    //最近一次的列表请求；之前请求的返回已过时，不再显示
+    private RequestParams dangqian;
 
     @Nullable
     @Override
@@ -74,7 +76,8 @@ public class QianghongbaoFragment extends Fragment implements View.OnClickListen
         arrayListQunfa = new ArrayList<>();
         adapterQunfa = new QunfaAdapter(my);
 
-        RequestParams params = new RequestParams(MyURL.ChaKanQunHongBaoUrl);
+        final RequestParams params = new RequestParams(MyURL.ChaKanQunHongBaoUrl);
+        dangqian = params;
         params.addBodyParameter("sex", MyData.SEX);
         params.addBodyParameter("age", MyData.YEAR);
         params.addBodyParameter("px", "1");
@@ -88,6 +91,7 @@ public class QianghongbaoFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onSuccess(String result) {
+                if (params != dangqian) return;
                 my.dismissloading();
                 System.out.println("查看群红包-----" + result);
                 try {
@@ -151,12 +155,14 @@ public class QianghongbaoFragment extends Fragment implements View.OnClickListen
         qiang_list.setAdapter(null);
         arrayListSifa = new ArrayList<>();
         adapterSifa = new SifaAdapter(my);
-        RequestParams params = new RequestParams(MyURL.ChaKanSiFaHongBaoUrl);
+        final RequestParams params = new RequestParams(MyURL.ChaKanSiFaHongBaoUrl);
+        dangqian = params;
         params.addBodyParameter("phone", MyData.PHONENUMBER);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
+                if (params != dangqian) return;
                 my.dismissloading();
                 System.out.println("查看私发红包====" + result);
                 try {

@@ -47,7 +47,7 @@ public class QunfaFragment extends Fragment implements View.OnClickListener,
 	private LayoutInflater mLayoutInflater;
 	private View view;
 	private PopupWindow sexPopupWindow;
-	private static TextView fa_qunfa_dizhi;
+	private TextView fa_qunfa_dizhi;
 	private TextView fa_qunfa_sex;
 	private TextView fa_qunfa_nianling;
 	private TextView fa_qunfa_chazhao;
@@ -407,6 +407,7 @@ public class QunfaFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				my.showToast("连接服务器失败,请稍后重试");
 			}
 
 			@Override
@@ -500,6 +501,7 @@ public class QunfaFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				my.showToast("连接服务器失败,请稍后重试");
 			}
 
 			@Override
@@ -544,6 +546,7 @@ public class QunfaFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				my.showToast("连接服务器失败,请稍后重试");
 			}
 
 			@Override
@@ -594,6 +597,7 @@ public class QunfaFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				my.showToast("连接服务器失败,请稍后重试");
 			}
 
 			@Override

@@ -235,6 +235,10 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
                             }
                         }.start();
 
+                    } else {
+                        //这一页没有取到，退回页码，下次滑到底再取
+                        iPage--;
+                        iState = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -243,7 +247,8 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                iPage--;
+                iState = true;
             }
 
             @Override
@@ -513,7 +518,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
         RequestParams params = new RequestParams(MyURL.DengLuUrl);
         params.addBodyParameter("user", MyData.PHONENUMBER);
         params.addBodyParameter("passwrod", MyData.PASSWORD);
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 my.dismissloading();
@@ -546,8 +551,13 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
                         System.out.println("初始化城市-----"+title+"------"+user.getString("initTown"));
                         MyData.HEADPHOTO = user.getString("headPortrait");
                         MyData.MYID = user.getString("id");
-                        year = year - Integer.parseInt(user.getString("dateOfBirth")) + 1;
-                        MyData.YEARS = year + "岁";
+                        try {
+                            year = year - Integer.parseInt(user.getString("dateOfBirth")) + 1;
+                            MyData.YEARS = year + "岁";
+                        } catch (NumberFormatException e) {
+                            //没有出生年份时不显示年龄，登录照常
+                            e.printStackTrace();
+                        }
                         MyData.MONEY = jsonObject.getString("money");
                         MyData.REGION = user.getString("region");
                         site = user.getString("region");

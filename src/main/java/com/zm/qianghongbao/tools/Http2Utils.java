@@ -4,11 +4,10 @@ import java.net.URL;
 
 public class Http2Utils {
 
-	//判断网址是否正确，不正确加http://
+	//判断网址格式是否正确，不正确加http://（只看格式，不连网）
 	public static String addHttp(String http){
 		try {
-			URL url = new URL(http);
-			url.openStream();
+			new URL(http);
 		} catch (Exception e) {
 			http="http://"+http;
 		}

@@ -139,6 +139,8 @@ public class MyActivity extends FragmentActivity {
 		
 		// Voice controls only appear when yuyin is neither "无" nor empty.
 		if (!yuyin.equals("无") && !TextUtils.isEmpty(yuyin)) {
+			// 释放上一个红包的播放器和计时器
+			releaseYuyin();
 			mediaPlayer = new MediaPlayer();
 			// 加载声音资源
 			try {
@@ -212,6 +214,22 @@ public class MyActivity extends FragmentActivity {
 		popupWindowTrue.setBackgroundDrawable(new BitmapDrawable());
 		popupWindowTrue.setOutsideTouchable(true);
 		popupWindowTrue.showAsDropDown(new View(MyActivity.this));
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		releaseYuyin();
+	}
+
+	//停止语音计时器并释放播放器
+	private void releaseYuyin() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 	
 	//抢红包 false 弹出的窗口

@@ -56,6 +56,8 @@ public class WXPayEntryActivity extends MyActivity implements IWXAPIEventHandler
 			finish();
 			break;
 		default:
+			//其他错误
+			finish();
 			break;
 		}
 	}
