@@ -1,18 +1,28 @@
 package com.zm.qianghongbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zm.qianghongbao.activity.QunfahongbaoActivity;
+import com.zm.qianghongbao.activity.QunfazhifuActivity;
 import com.zm.qianghongbao.tools.App;
 import com.zm.qianghongbao.wxapi.WXPayEntryActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,7 +73,7 @@ public class SendTest extends PacketTest {
         assertEquals("14 人", text(q, R.id.fhb_num));
         waitFor(() -> text(q, R.id.qfhb_pjje).equals("红包平均金额不得少于0.10元"));
         Activity z = pay(q, "1.00", "2");
-        assertEquals("应付金额2.040元", text(z, R.id.fhb_yingfujine));
+        assertEquals("应付金额2.04元", text(z, R.id.fhb_yingfujine));
         click(z, R.id.fhb_lijizhifu);
         tap(R.id.zf_tv_wx);
         tap(R.id.zf_tv_next);
@@ -144,6 +154,9 @@ public class SendTest extends PacketTest {
         click(q, R.id.fhb_next);
         assertEquals("你的第1个红包要发多少啊", toast());
         type(q, R.id.view_fhb_money, "1");
+        type(q, R.id.view_fhb_num, "0");
+        click(q, R.id.fhb_next);
+        assertEquals("你的第1个红包要发几个啊", toast());
         type(q, R.id.view_fhb_num, "2");
         click(q, R.id.fhb_iv_add);
         ViewGroup rows = q.findViewById(R.id.fhb_ll);
@@ -154,6 +167,13 @@ public class SendTest extends PacketTest {
         assertEquals("红包总个数不得小于7个", refused(q, "1", "2"));
         assertEquals("红包金额过大，请联系管理", refused(q, "20000", "7"));
         assertEquals("平均金额不得少于0.10元", refused(q, "0.05", "7"));
+        Activity big = pay(q, "1234.56", "10");
+        assertEquals("平均金额：1234.56元 应付金额12592.51元", text(big, R.id.fhb_pjje) + " " + text(big, R.id.fhb_yingfujine));
+        synchronized (server) { // the conditions are not in yet
+            click(q, R.id.fhb_next);
+            click(opened(q), R.id.fhb_lijizhifu);
+        }
+        assertEquals("连接服务器异常", toast());
     }
 
     private static String refused(Activity q, String money, String count) throws Exception {
@@ -171,7 +191,12 @@ public class SendTest extends PacketTest {
         assertEquals("请输入6位完整密码", toast());
         keys("12");
         assertEquals("密码已经6位了...", toast());
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log));
         tap(R.id.pop_mm_ok);
+        System.setOut(out);
+        assertFalse("pay password logged", log.toString().contains("111111"));
         waitFor(() -> "支付密码错误".equals(toast()));
         tap(R.id.mima_qingkong);
         keys("666666");
@@ -185,6 +210,7 @@ public class SendTest extends PacketTest {
 
     @Test
     public void privateSendChecks() throws Exception {
+        server.users.get("13800000002").dateOfBirth = "";
         Activity home = sendTab("13800000001");
         click(home, R.id.fa_sifa);
         click(home, R.id.fa_sifa_next);
@@ -192,14 +218,34 @@ public class SendTest extends PacketTest {
         type(home, R.id.fa_sifa_number, "13800000002");
         click(home, R.id.fa_sifa_next);
         Activity s = opened(home);
+        waitFor(() -> text(s, R.id.sifa_yer).equals("女"));
         click(s, R.id.sifa_liji);
         assertEquals("请输入转账金额", toast());
         type(s, R.id.sifa_number, "0");
         click(s, R.id.sifa_liji);
         assertEquals("转账金额要大于0哦", toast());
+        type(s, R.id.sifa_number, ".");
+        click(s, R.id.sifa_liji);
+        assertEquals("请输入转账金额", toast());
         type(s, R.id.sifa_number, "1");
         payByBalance(s, R.id.sifa_liji, "666");
         assertEquals("请输入6位完整密码", toast());
+    }
+
+    @Test
+    public void voiceKeptWhenThePayScreenComesBack() throws Exception {
+        Activity z = pay(tiers(sendTab("13800000001")), "1.00", "2");
+        click(z, R.id.fhb_luyin);
+        File take = QunfazhifuActivity.audioFile;
+        take.getParentFile().mkdirs();
+        Files.write(take.toPath(), new byte[]{1}); // as a recording leaves it
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(z);
+        popup().findViewById(R.id.ly_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        popup().findViewById(R.id.ly_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        payByBalance(z, R.id.fhb_lijizhifu, "666666");
+        waitFor(z::isFinishing);
+        take.delete();
+        assertTrue(last().yuyin.startsWith("/app_zrq/files/"));
     }
 
     @Test

@@ -10,12 +10,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zm.qianghongbao.fragment.FahongbaoFragment;
+import com.zm.qianghongbao.tools.MyURL;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -99,6 +101,20 @@ public class WalletTest extends MineBase {
     }
 
     @Test
+    public void withdrawFailureIsShown() throws Exception {
+        String card = MyURL.TiXianYinhangka, weixin = MyURL.TiXianWeiXin;
+        MyURL.TiXianYinhangka = MyURL.TiXianWeiXin = "http://127.0.0.1:1/"; // nothing listens there
+        try {
+            Activity yue = open(mine(ZS), R.id.wode_qianbao);
+            failed(open(yue, R.id.ye_tixian));
+            failed(method(open(yue, R.id.ye_tixian), R.id.tixian_weixin));
+        } finally {
+            MyURL.TiXianYinhangka = card;
+            MyURL.TiXianWeiXin = weixin;
+        }
+    }
+
+    @Test
     public void helpAndBalanceUseTexts() throws Exception {
         Activity home = login(ZS, "123456");
         waitFor(() -> text(home, R.id.shouye_denglu).equals("帮助"));
@@ -129,6 +145,19 @@ public class WalletTest extends MineBase {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(row(list, 0).containsAll(Arrays.asList("13800000002", "8.88元", "私发红包", "剩余8.88元", "剩余1个")));
         assertTrue(row(list, 1).containsAll(Arrays.asList("20.00元", "群发红包", "剩余20.00元", "剩余12个")));
+        assertEquals(2, rowsAfter(list, r, R.id.hbjl_rl_sd, R.id.hbjl_rl_fc));
+        assertEquals(1, rowsAfter(list, r, R.id.hbjl_rl_fc, R.id.hbjl_rl_sd));
+    }
+
+    /** Taps two tabs before either reply is in; the rows shown once both replies have landed. */
+    private int rowsAfter(ListView list, Activity r, int first, int second) throws InterruptedException {
+        synchronized (server) {
+            click(r, first);
+            click(r, second);
+        }
+        waitFor(() -> list.getAdapter() != null);
+        settle();
+        return list.getAdapter().getCount();
     }
 
     private static Activity method(Activity t, int id) {
@@ -140,6 +169,15 @@ public class WalletTest extends MineBase {
     private static String submit(Activity t) {
         click(t, R.id.tixian_queding);
         return toast();
+    }
+
+    private static void failed(Activity t) {
+        ShadowToast.reset();
+        for (int id : new int[]{R.id.tixian_name, R.id.tixian_nick_name, R.id.tixian_number, R.id.tixian_number2, R.id.tixian_jine}) type(t, id, "1");
+        click(t, R.id.tixian_queding);
+        keypad("666666");
+        waitFor(() -> "连接服务器异常".equals(toast()));
+        assertFalse(t.isFinishing());
     }
 
     private static void withdraw(Activity t, String name, String nick, String account, String money) {

@@ -330,6 +330,12 @@ public class HongbaoActivity extends MyActivity implements View.OnClickListener 
     };
     private String hongbaoid = "";
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * Sends the packet id taken from rt, together with the user's id, name and phone. A state of 1
      * hides hongbao_qqqqq and passes money, liuyan, gongsiming and yuyin to showTrue.

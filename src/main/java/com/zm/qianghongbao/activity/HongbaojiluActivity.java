@@ -101,6 +101,7 @@ public class HongbaojiluActivity extends MyActivity implements View.OnClickListe
         // array has been parsed, so a JSONException or a state other than 1 leaves the list empty.
         mArrayList = new ArrayList<HongbaojiluBean>();
         mAdapter = new HongbaojiluAdapter(this);
+        final HongbaojiluAdapter adapter = mAdapter;
         RequestParams params = new RequestParams(url);
         // Sent records are looked up by user id, received ones by phone number.
         params.addBodyParameter("uid", MyData.MYID);
@@ -121,6 +122,8 @@ public class HongbaojiluActivity extends MyActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 System.out.println("送出红包记录------" + result);
+                // A reply for a tab the user has since left, or reopened, is dropped.
+                if (adapter != mAdapter) return;
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.getInt("state") == 1) {
@@ -153,6 +156,7 @@ public class HongbaojiluActivity extends MyActivity implements View.OnClickListe
         hbjl_list.setAdapter(null);
         mArrayList = new ArrayList<HongbaojiluBean>();
         mAdapter = new HongbaojiluAdapter(this);
+        final HongbaojiluAdapter adapter = mAdapter;
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("phone", MyData.PHONENUMBER);
         System.out.println("收到红包记录URL----"+params);
@@ -172,6 +176,7 @@ public class HongbaojiluActivity extends MyActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 System.out.println("收到红包记录------" + result);
+                if (adapter != mAdapter) return;
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.getInt("state") == 1) {

@@ -83,6 +83,7 @@ public class PaihangbangActivity extends MyActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("连接服务器异常");
                 }
             }
 

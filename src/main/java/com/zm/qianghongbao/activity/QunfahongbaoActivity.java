@@ -19,7 +19,6 @@ import com.zm.qianghongbao.tools.MyData;
 import com.zm.qianghongbao.tools.MyURL;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 
@@ -164,11 +163,11 @@ public class QunfahongbaoActivity extends MyActivity implements View.OnClickList
             String money=fhb_money.getText().toString().trim();
             String num=fhb_num.getText().toString().trim();
 
-            if( TextUtils.isEmpty(fhb_money.getText().toString().trim())){
+            if( TextUtils.isEmpty(fhb_money.getText().toString().trim()) || money.equals(".")){
                 showToast("你的第"+(i+1)+"个红包要发多少啊");
                 return;
             }
-            if( TextUtils.isEmpty(fhb_num.getText().toString().trim())){
+            if( TextUtils.isEmpty(fhb_num.getText().toString().trim()) || Integer.parseInt(num) == 0){
                 showToast("你的第"+(i+1)+"个红包要发几个啊");
                 return;
             }
@@ -186,8 +185,7 @@ public class QunfahongbaoActivity extends MyActivity implements View.OnClickList
 
         }
         System.out.println("--------标记1-------");
-        MathContext mc = new MathContext(2, RoundingMode.HALF_DOWN);
-        BigDecimal pingjun=sumMoney.divide(new BigDecimal(sumNum),mc);
+        BigDecimal pingjun=sumMoney.divide(new BigDecimal(sumNum),2,RoundingMode.DOWN);
         System.out.println("--------标记2-------");
         String dfdf=sumMoney.setScale(2,BigDecimal.ROUND_DOWN).toPlainString();
         String pingjunjine=pingjun.setScale(2,BigDecimal.ROUND_DOWN).toPlainString();

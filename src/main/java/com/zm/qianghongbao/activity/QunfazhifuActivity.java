@@ -39,7 +39,6 @@ import com.zm.qianghongbao.tools.MyURL;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,7 +71,6 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
     fhb_tongjijinetj, fhb_geshutj, fhb_pjjetj, fhb_fwftj; //===统计条件 1总金额上限 2红包个数 3平均金额  4服务费费率
     private BigDecimal tongjijinetj, tongjijine, pingjintj, fuwufeitj; //1总金额上限 2总金额  3平均金额 4服务费费率
     private EditText fhb_content;
-    private MathContext mc;// 有效个数 ，取舍模式
     private MyPopupWindowPassWord myPopupWindowPassWord;
     private String pass;
     /**
@@ -112,10 +110,6 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
     }
 
     private void initData() {
-        // MathContext keeps two significant digits, not two decimal places, and rounds an exact
-        // half down. Both the fee rate and the fee are cut to this precision. For example, a rate
-        // of 2.35 becomes 0.0235 and then 0.023.
-        mc = new MathContext(2, RoundingMode.HALF_DOWN);
         fhb_tongjijine.setText("统计金额：" + getIntent().getStringExtra("zongjine") + "元");
         tongjijine = new BigDecimal(getIntent().getStringExtra("zongjine"));
         fhb_geshu.setText("个数：" + getIntent().getStringExtra("geshu") + "个");
@@ -159,7 +153,7 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
                         fhb_fwf.setText("服务费："
                                 + jisuanfuwufei(fuwufeitj) + "元");
                         // The amount payable is the rounded service fee plus the unrounded total.
-                        // For example, 1234 + 19 = 1253.
+                        // For example, 1234 + 18.51 = 1252.51.
                         fhb_yingfujine.setText("应付金额"
                                 + (new BigDecimal(
                                 jisuanfuwufei(fuwufeitj)))
@@ -181,12 +175,12 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
 
     private String jisuanfuwufei(BigDecimal bFee) {
         // The rate arrives as a percentage and is divided by 100 here. For example, 1.5 becomes
-        // 0.015. A total of 1234 then gives 1234 × 0.015 = 18.51, which rounds to two significant
-        // digits as 19.
-        BigDecimal fwf = bFee.divide(new BigDecimal(100), mc);// 服务费率
+        // 0.015. A total of 1234 then gives 1234 × 0.015 = 18.51, rounded to the cent with an
+        // exact half rounded down.
+        BigDecimal fwf = bFee.divide(new BigDecimal(100));// 服务费率
         BigDecimal allbig = new BigDecimal(getIntent().getStringExtra(
                 "zongjine"));// 总金额
-        return allbig.multiply(fwf, mc).toString();
+        return allbig.multiply(fwf).setScale(2, RoundingMode.HALF_DOWN).toPlainString();
     }
 
     private void initView() {
@@ -262,13 +256,15 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
     }
 
     /**
-     * This check needs the conditions response to have been applied first. Until then tongjijinetj
-     * and pingjintj are null, and zuishao is 0. It returns true only when all three rules pass,
-     * and it shows the first rule that fails.
+     * This check needs the conditions response to have been applied first. Until then fuwufeitj
+     * is null and the check fails with the connection toast. It returns true only when all three
+     * rules pass, and it shows the first rule that fails.
      */
     private boolean panduantiaojian() {
         boolean bollean = false;
-        if (num.compareTo(new BigDecimal(zuishao)) == -1) {
+        if (fuwufeitj == null) {
+            showToast("连接服务器异常");
+        } else if (num.compareTo(new BigDecimal(zuishao)) == -1) {
             showToast("红包总个数不得小于" + zuishao + "个");
         } else if (tongjijine
                 .compareTo(tongjijinetj.multiply(new BigDecimal(10000))) == 1) {
@@ -352,7 +348,7 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
         }
         QunfahongbaoActivity.params.addBodyParameter("liuyan", content);// 留言
         // The voice file is attached only while audioFile is set and exists on disk. onStop clears
-        // audioFile once the file exists.
+        // audioFile once the screen closes with the file written.
         if (audioFile != null && audioFile.exists()) {
             System.out.println("添加录音");
             QunfahongbaoActivity.params.addBodyParameter("yuyin", audioFile);
@@ -374,7 +370,9 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
         {
             QunfahongbaoActivity.params.addBodyParameter("pass", pass);
         }
-        System.out.println(QunfahongbaoActivity.params);
+        // 只打印地址，参数中含支付密码
+        System.out.println("群发Url----" + MyURL.QunFaHongBaoUrl);
+        final String zf = zhifufangshi;
         x.http().post(QunfahongbaoActivity.params, new CommonCallback<String>() {
             @Override
             public void onSuccess(String arg0) {
@@ -382,7 +380,7 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
                 System.out.println("群发红包=====" + arg0);
                 // The response is read according to the payment method chosen at submit time. Each
                 // method expects different fields in the JSON.
-                switch (zhifufangshi) {
+                switch (zf) {
                     case "1":
                         try {
                             JSONObject json = new JSONObject(arg0);
@@ -396,6 +394,7 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("连接服务器异常");
                         }
                         break;
                     case "0":
@@ -460,6 +459,7 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
             public void onError(Throwable arg0, boolean arg1) {
                 System.out.println(arg0.getMessage());
                 dismissloading();
+                showToast("连接服务器异常");
             }
 
             @Override
@@ -514,14 +514,22 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
     }
 
     /**
-     * Once a recording exists, leaving the screen drops the reference to it, so it is not attached
-     * to a later submission.
+     * Once a recording exists, closing the screen drops the reference to it, so it is not attached
+     * to a later submission. A screen that only goes to the background keeps it.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        if (audioFile != null && audioFile.exists()) {
+        if (isFinishing() && audioFile != null && audioFile.exists()) {
             audioFile = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
         }
     }
 
@@ -605,7 +613,11 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
             @Override
             public void onClick(View arg0) {
                 try {
-                    // Each tap creates a new player for the current audioFile.
+                    // Each tap creates a new player for the current audioFile, releasing the one
+                    // before.
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                    }
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.reset();// 重置播放器
                     mMediaPlayer.setDataSource(audioFile.getPath());// 设置数据源

@@ -125,11 +125,16 @@ public class SifaActivity extends MyActivity implements View.OnClickListener {
                         // Y-20 gives 21. After this line, the field year holds the age and no
                         // longer the calendar year, so a second successful load would count from
                         // the age.
-                        int yaer2 = year - Integer.parseInt(mJSONObject2.getString("dateOfBirth"));
-                        year = yaer2 + 1;
-                        System.out.println("year=========" + year);
+                        try {
+                            int yaer2 = year - Integer.parseInt(mJSONObject2.getString("dateOfBirth"));
+                            year = yaer2 + 1;
+                            System.out.println("year=========" + year);
 
-                        sifa_yer.setText(mJSONObject2.getString("sex") + " " + year + "岁");
+                            sifa_yer.setText(mJSONObject2.getString("sex") + " " + year + "岁");
+                        } catch (NumberFormatException e) {
+                            //没有出生年份时只显示性别
+                            sifa_yer.setText(mJSONObject2.getString("sex"));
+                        }
                         sifa_dizhi.setText(mJSONObject2.getString("region"));
                         Picasso.with(SifaActivity.this).load(mJSONObject2.getString("headPortrait")).into(sifa_img);
 
@@ -213,9 +218,9 @@ public class SifaActivity extends MyActivity implements View.OnClickListener {
                 break;
 
             case R.id.sifa_liji:
-                // Emptiness is checked first so that parseDouble never sees an empty string. Only
-                // an exact zero is rejected after that.
-                if (TextUtils.isEmpty(sifa_number.getText())) {
+                // Emptiness, or a lone decimal point, is checked first so that parseDouble never
+                // sees text without a number. Only an exact zero is rejected after that.
+                if (TextUtils.isEmpty(sifa_number.getText()) || sifa_number.getText().toString().equals(".")) {
                     showToast("请输入转账金额");
                 } else if (Double.parseDouble(sifa_number.getText().toString()) == 0) {
                     showToast("转账金额要大于0哦");
@@ -280,6 +285,7 @@ public class SifaActivity extends MyActivity implements View.OnClickListener {
 
         // 只打印地址，参数中含支付密码
         System.out.println("私发Url----" + MyURL.SiFaHongBaoUrl);
+        final String zf = zhifufangshi;
 
         x.http().post(todayRequestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -290,7 +296,7 @@ public class SifaActivity extends MyActivity implements View.OnClickListener {
                 // Each method expects a different reply. Balance expects state and message. WeChat
                 // expects the prepay fields at the top level, with no state check. Alipay expects
                 // state and an order string in data.
-                switch (zhifufangshi) {
+                switch (zf) {
                     case "1":
                         try {
                             JSONObject mJSONObject = new JSONObject(result);
@@ -303,6 +309,7 @@ public class SifaActivity extends MyActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("连接服务器异常");
                         }
                         break;
                     case "0":
@@ -568,7 +575,11 @@ public class SifaActivity extends MyActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 try {
-                    // Every tap on play creates a new player for the current recording file.
+                    // Every tap on play creates a new player for the current recording file,
+                    // releasing the one before.
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                    }
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.reset();
                     mMediaPlayer.setDataSource(audioFile.getPath());
@@ -583,6 +594,14 @@ public class SifaActivity extends MyActivity implements View.OnClickListener {
         ly_tishi = (TextView) lView.findViewById(R.id.ly_tishi);
 
         lPopupWindow.showAtLocation(new View(this), Gravity.BOTTOM, 0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     @SuppressLint("HandlerLeak")

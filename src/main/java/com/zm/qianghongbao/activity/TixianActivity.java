@@ -221,7 +221,7 @@ public class TixianActivity extends MyActivity implements OnClickListener {
 
 			public void onError(Throwable arg0, boolean arg1) {
 				dismissloading();
-
+				showToast("连接服务器异常");
 			}
 
 			public void onCancelled(CancelledException arg0) {
@@ -282,6 +282,7 @@ public class TixianActivity extends MyActivity implements OnClickListener {
 
 			public void onError(Throwable arg0, boolean arg1) {
 				dismissloading();
+				showToast("连接服务器异常");
 			}
 
 			public void onCancelled(CancelledException arg0) {
@@ -340,6 +341,7 @@ public class TixianActivity extends MyActivity implements OnClickListener {
 
 			public void onError(Throwable arg0, boolean arg1) {
 				dismissloading();
+				showToast("连接服务器异常");
 			}
 
 			public void onCancelled(CancelledException arg0) {
@@ -391,7 +393,7 @@ public class TixianActivity extends MyActivity implements OnClickListener {
 			}
 
 			public void onError(Throwable arg0, boolean arg1) {
-
+				showToast("连接服务器异常");
 			}
 
 			public void onCancelled(CancelledException arg0) {

@@ -82,6 +82,7 @@ public class WebActivity extends MyActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("出现异常，若给您造成不便，请与客服联系");
 				}
 			}
 		});

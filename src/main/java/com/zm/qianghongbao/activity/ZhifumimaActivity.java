@@ -137,6 +137,7 @@ public class ZhifumimaActivity extends MyActivity implements View.OnClickListene
             @Override
             public void onError(Throwable throwable, boolean b) {
                 dismissloading();
+                showToast("连接服务器异常");
             }
 
             @Override
