@@ -49,6 +49,10 @@ public class AccountTest extends AppTest {
         waitFor(() -> text(home, R.id.shouye_denglu).equals("帮助"));
         assertEquals("1", MyData.MYID);
         assertEquals("天河区", text(home, R.id.shouye_dingwei));
+
+        server.users.get("13800000002").dateOfBirth = "";
+        login("13800000002", PW);
+        assertEquals("女", MyData.SEX);
     }
 
     @Test
@@ -132,6 +136,8 @@ public class AccountTest extends AppTest {
         click(zc, R.id.zhuce_tv_tijiao);
         waitFor(() -> "验证码错误".equals(toast()));
 
+        server.regions.add(new String[]{"810000", "", "香港特别行政区"});
+        server.codes.put("13900000009", "000000");
         Intent i = new Intent().putExtra("account", "13900000009").putExtra("code", "000000");
         Activity form = Robolectric.buildActivity(ZhucexinxiActivity.class, i).setup().get();
         click(form, R.id.zcxx_tv_yd);
@@ -141,6 +147,13 @@ public class AccountTest extends AppTest {
         click(form, R.id.zcxx_tv_szdq);
         pick("浙江省", "杭州市", "西湖区", "北山街道");
         waitFor(() -> text(form, R.id.zcxx_tv_szdq).equals("北山街道"));
+        click(form, R.id.zcxx_tv_szdq);
+        waitFor(() -> HomeTest.count(popup().findViewById(R.id.dizhi2_list)) > 0);
+        popup().findViewById(R.id.dizhi2_dismiss).performClick();
+        expect(form, R.id.zcxx_tv_ljzc, "请选择所在地区");
+        click(form, R.id.zcxx_tv_szdq);
+        pick("香港特别行政区");
+        waitFor(() -> text(form, R.id.zcxx_tv_szdq).equals("香港特别行政区"));
         expect(form, R.id.zcxx_tv_ljzc, "密码输入不一致");
         type(form, R.id.zcxx_et_pass, "a1");
         type(form, R.id.zcxx_et_passto, "a2");
@@ -152,6 +165,10 @@ public class AccountTest extends AppTest {
         click(form, R.id.zcxx_tv_szxb);
         popup().findViewById(R.id.sex_nan).performClick();
         expect(form, R.id.zcxx_tv_ljzc, "请选择出生日期");
+        year(form, 0);
+        click(form, R.id.zcxx_tv_ljzc);
+        waitFor(() -> server.users.containsKey("13900000009"));
+        assertEquals("香港特别行政区", server.users.get("13900000009").adress[1]);
     }
 
     @Test

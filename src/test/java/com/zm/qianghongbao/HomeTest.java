@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,10 @@ import com.zm.qianghongbao.activity.SeekActivity;
 import com.zm.qianghongbao.activity.SousuoActivity;
 import com.zm.qianghongbao.activity.Web2Activity;
 import com.zm.qianghongbao.fragment.ShouyeFragment;
+import com.zm.qianghongbao.tools.MyURL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -80,13 +83,28 @@ public class HomeTest extends AppTest {
         ViewGroup grid = home.findViewById(R.id.view_grid);
         for (int i = 0; i < grid.getChildCount(); i++) if (texts(grid.getChildAt(i)).contains("餐饮")) grid.getChildAt(i).performClick();
         SousuoActivity s = next(home);
-        waitFor(() -> text(s, R.id.ss_result).equals("共搜索到10条数据"));
-        scrollToEnd(s.findViewById(R.id.ss_list));
-        waitFor(() -> text(s, R.id.ss_result).equals("共搜索到1条数据"));
+        ListView list = s.findViewById(R.id.ss_list);
+        waitFor(() -> count(list) == 10);
+        assertEquals("共搜索到11条数据", text(s, R.id.ss_result));
+        String url = MyURL.YeMianChuShiHuaUrl;
+        MyURL.YeMianChuShiHuaUrl = "http://127.0.0.1:1/app_zrq/init.act";
+        scrollToEnd(list);
+        waitFor(() -> "连接服务器异常".equals(toast()));
+        MyURL.YeMianChuShiHuaUrl = url;
+        list.smoothScrollBy(-100000, 100);
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 11);
 
         type(s, R.id.ss_edit, "甜");
         click(s, R.id.ss_ss);
         waitFor(() -> text(s, R.id.ss_result).equals("共搜索到2条数据"));
+        assertEquals(2, count(list));
+
+        SousuoActivity k = Robolectric.buildActivity(SousuoActivity.class, new Intent().putExtra("content", "美食").putExtra("title", "全国")).setup().get();
+        ListView kl = k.findViewById(R.id.ss_list);
+        waitFor(() -> count(kl) == 10);
+        scrollToEnd(kl);
+        waitFor(() -> count(kl) == 11);
     }
 
     @Test
@@ -100,13 +118,22 @@ public class HomeTest extends AppTest {
         waitFor(() -> count(list) == 10);
         assertEquals("共找到11条数据", text(s, R.id.seek_result));
         scrollToEnd(list);
-        waitFor(() -> count(list) == 1);
+        waitFor(() -> count(list) == 11);
 
         click(s, R.id.seek_dingwei);
         pick("浙江省");
         popup().findViewById(R.id.dizhi2_ok).performClick();
         waitFor(() -> text(s, R.id.seek_result).equals("共找到3条数据"));
         assertEquals("浙江省", text(s, R.id.seek_dingwei));
+
+        SeekActivity k = Robolectric.buildActivity(SeekActivity.class, new Intent().putExtra("content", "粤菜").putExtra("title", "全国")).setup().get();
+        ListView kl = k.findViewById(R.id.seek_list);
+        waitFor(() -> count(kl) == 1);
+        ((EditText) k.findViewById(R.id.seek_sousuo)).setText("美食");
+        ((EditText) k.findViewById(R.id.seek_sousuo)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(kl) == 10);
+        scrollToEnd(kl);
+        waitFor(() -> count(kl) == 11);
     }
 
     @Test

@@ -307,6 +307,7 @@ public class BuildMingpianActivity extends MyActivity implements View.OnClickLis
                             @Override
                             public void onError(Throwable throwable, boolean b) {
                                 dismissloading();
+                                showToast("连接服务器异常");
                             }
 
                             @Override
@@ -416,6 +417,7 @@ public class BuildMingpianActivity extends MyActivity implements View.OnClickLis
             @Override
             public void onError(Throwable throwable, boolean b) {
                 dismissloading();
+                showToast("连接服务器异常");
             }
 
             @Override
@@ -484,12 +486,13 @@ public class BuildMingpianActivity extends MyActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("连接服务器异常");
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                showToast("连接服务器异常");
             }
 
             @Override
@@ -566,6 +569,7 @@ public class BuildMingpianActivity extends MyActivity implements View.OnClickLis
                 public void onError(Throwable throwable, boolean b) {
                     dismissloading();
                     System.out.println("连接服务器异常");
+                    showToast("连接服务器异常");
                 }
 
                 @Override
@@ -645,6 +649,7 @@ public class BuildMingpianActivity extends MyActivity implements View.OnClickLis
             public void onError(Throwable throwable, boolean b) {
                 dismissloading();
                 System.out.println("连接服务器异常");
+                showToast("连接服务器异常");
             }
 
             @Override
@@ -758,7 +763,9 @@ public class BuildMingpianActivity extends MyActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PHOTO_CARMERA:
-                startPhotoZoom(Uri.fromFile(imgFile), 300);
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(imgFile), 300);
+                }
                 break;
 
             case PHOTO_PICK:

@@ -47,6 +47,12 @@ public class DuanxinActivity extends MyActivity implements TextWatcher, View.OnC
 		showDialog();
 		yz_1.requestFocus();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mCountDownTimer.cancel();
+	}
 	
 	private void showDialog() {
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
@@ -219,6 +225,7 @@ public class DuanxinActivity extends MyActivity implements TextWatcher, View.OnC
             @Override
             public void onError(Throwable arg0, boolean arg1) {
             	dismissloading();
+            	showToast("连接服务器异常");
             }
             @Override
             public void onFinished() {}

@@ -34,6 +34,12 @@ public class GaimiActivity extends MyActivity implements View.OnClickListener {
 		initView();
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	/*获取验证码的倒计时*/
 	private CountDownTimer timer = new CountDownTimer(90000, 1000) {
 		@Override

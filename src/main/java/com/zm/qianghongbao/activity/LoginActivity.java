@@ -89,8 +89,6 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
                     try {
                         object = new JSONObject(result);
                         if (object.getInt("state") == 1) {
-                            startActivity(new Intent(LoginActivity.this,HomeActivity.class));
-
                             JSONObject user = object.getJSONObject("user");
                             MyData.PHONENUMBER = user.getString("account");
                             MyData.NICKNAME = user.getString("nickname");
@@ -108,8 +106,12 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
                             MyData.ZHEN=user.getString("adress3");
                             MyData.REGION=user.getString("region");
 
-                            year = year - Integer.parseInt(user.getString("dateOfBirth")) + 1;
-                            MyData.YEARS=year+"岁";
+                            try {
+                                year = year - Integer.parseInt(user.getString("dateOfBirth")) + 1;
+                                MyData.YEARS=year+"岁";
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             MyData.SEX=user.getString("sex");
 
                             mEditor=mSharedPreferences.edit();
@@ -117,12 +119,14 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
                             mEditor.putString("password",MyData.PASSWORD);
                             mEditor.commit();
                             ShouyeFragment.kkk=1;
+                            startActivity(new Intent(LoginActivity.this,HomeActivity.class));
                             finish();
                         } else {
                             showToast(object.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("连接服务器异常");
                     }
                 }
 

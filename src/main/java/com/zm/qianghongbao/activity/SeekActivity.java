@@ -131,11 +131,13 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
                         // scrolled to the bottom.
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
                             if (iStart == true) {
-                                iStart = false;
                                 if (iPage <= iNum) {
+                                    // Cleared only when a request is sent; its reply sets it back.
+                                    iStart = false;
                                     if (iType == 2) {
 
-                                        seek(SeekActivity.this.getIntent().getStringExtra("content"));
+                                        // The next page of the words searched last.
+                                        seek(content);
                                     }
                                 }
 
@@ -170,13 +172,16 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
      * 搜索
      */
     private void seek(String data) {
-        // Each search starts from empty lists and a fresh adapter, so a response replaces the
-        // shown results rather than adding to them. The list is detached while the request runs.
+        // A new search (page 1) starts from an empty list and a fresh adapter, and the list is
+        // detached while the request runs. Each later page is added to the shown results.
         iType = 2;
+        content = data;
         ilist = new ArrayList<Integer>();
-        shouyeList = new ArrayList<ShouyeBean>();
-        shouyeAdapter = new ShouyeAdapter(SeekActivity.this);
-        seek_list.setAdapter(null);
+        if (iPage == 1) {
+            shouyeList = new ArrayList<ShouyeBean>();
+            shouyeAdapter = new ShouyeAdapter(SeekActivity.this);
+            seek_list.setAdapter(null);
+        }
         showloading();
         RequestParams params = new RequestParams(MyURL.SouSuoUrl);
         params.addBodyParameter("adress", adress);
@@ -195,7 +200,7 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
                 JSONObject mJsonObject;
                 try {
                     mJsonObject = new JSONObject(arg);
-                    // If the reply cannot be parsed, the list keeps the detached state set above.
+                    // If the reply cannot be parsed, the list keeps the state set above.
                     if (mJsonObject.getInt("state") == 1) {
                         seek_result.setText("共找到" + mJsonObject.getString("num") + "条数据");
                         // Rounds the result count up to whole pages of ten, e.g. num 25 gives (25
@@ -219,9 +224,9 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
                         shouyeAdapter.upData(shouyeList);
                         seek_list.setAdapter(shouyeAdapter);
 
-                        // iStart goes back to true only here, one second after a successful result
-                        // is shown. The scroll handler clears it on reaching the end of the list,
-                        // so this limits how often that check can pass.
+                        // iStart goes back to true here one second after a successful result is
+                        // shown (at once after a failed one). The scroll handler clears it when it
+                        // asks for the next page, so this limits how often that check can pass.
                         new CountDownTimer(1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -233,6 +238,8 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
                         }.start();
                     } else {
                         seek_result.setText("没有查找到数据，换个词条试试");
+                        iPage--;
+                        iStart = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -245,6 +252,9 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
                 dismissloading();
                 System.out.println("异常---" + ex.getMessage());
                 showToast("连接服务器异常");
+                // The page that failed can be asked for again.
+                iPage--;
+                iStart = true;
             }
 
             @Override
@@ -337,7 +347,7 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("连接服务器异常");
             }
 
             @Override
@@ -454,7 +464,7 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("连接服务器异常");
             }
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
@@ -503,6 +513,7 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showToast("连接服务器异常");
             }
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
@@ -555,6 +566,7 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showToast("连接服务器异常");
             }
 
             @Override

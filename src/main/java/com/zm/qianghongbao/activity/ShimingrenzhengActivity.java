@@ -170,6 +170,7 @@ public class ShimingrenzhengActivity extends MyActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("提交失败，请稍后重试");
 				}
 			}
 
@@ -178,6 +179,7 @@ public class ShimingrenzhengActivity extends MyActivity implements View.OnClickL
 				// Hide the loading indicator on failure too, so it doesn't stay on screen.
 				dismissloading();
 				System.out.println("异常----" + ex.getMessage());
+				showToast("连接服务器异常");
 			}
 
 			@Override

@@ -96,14 +96,15 @@ public class SousuoActivity extends MyActivity {
                     case SCROLL_STATE_IDLE:
                         //获取到最后一条可见的item索引，如果等于adapter中数据的长度，就加载更多
                         if ((view.getLastVisiblePosition() == (view.getCount() - 1)&&iStart)) {
-                            // Cleared before any request is sent, so further idle events at the
-                            // bottom do nothing until a timer sets it back to true.
-                            iStart = false;
-                            if (page < size) {
-                                // Repeats the request with the city and content from the intent,
-                                // not with text typed later into ss_edit.
+                            // Type pages are counted by page and size, seek pages by iPage and iNum.
+                            if (iType == 1 ? page < size : iPage <= iNum) {
+                                // Cleared when the request is sent, so further idle events at the
+                                // bottom do nothing until its reply sets it back to true.
+                                iStart = false;
+                                // Repeats the last request with the city and content it was sent
+                                // with.
                                 if (iType == 1) {
-                                    type(getIntent().getStringExtra("city"),getIntent().getStringExtra("content"));
+                                    type(site, content);
                                 }
                                 if (iType == 2) {
                                     seek(getIntent().getStringExtra("content"));
@@ -150,11 +151,14 @@ public class SousuoActivity extends MyActivity {
      */
     private void type(String city, String content) {
         site = city;
-        // Every call replaces the list and the adapter, so each response replaces what is shown
-        // instead of adding to it.
+        this.content = content;
+        // A new search (page 0) replaces the list and the adapter; each later page is added to
+        // them.
         ilist = new ArrayList<>();
-        shouyeList = new ArrayList<>();
-        shouyeAdapter = new ShouyeAdapter(SousuoActivity.this);
+        if (page == 0) {
+            shouyeList = new ArrayList<>();
+            shouyeAdapter = new ShouyeAdapter(SousuoActivity.this);
+        }
         // Tells the scroll listener which request to repeat. seek sets it to 2.
         iType = 1;
         showloading();
@@ -191,8 +195,8 @@ public class SousuoActivity extends MyActivity {
                         // 10 = 3, and num = 20 gives 2.
                         size = (data.getInt("num") + 9) / 10;
                         JSONArray list = data.getJSONArray("list");
-                        // Counts the entries in this response only, not the total num.
-                        ss_result.setText("共搜索到"+list.length()+"条数据");
+                        // The total num of all pages, not only the entries of this response.
+                        ss_result.setText("共搜索到"+data.getInt("num")+"条数据");
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject listX = list.getJSONObject(i);
                             // First pass: entries whose searhRegion equals the requested city and
@@ -257,8 +261,10 @@ public class SousuoActivity extends MyActivity {
                         ss_list.setAdapter(shouyeAdapter);
                     }else {
                         // Any state other than 1 shows the no-data text. The current list stays
-                        // attached.
+                        // attached, and the page can be asked for again.
                         ss_result.setText("暂无数据");
+                        page--;
+                        iStart = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -270,6 +276,9 @@ public class SousuoActivity extends MyActivity {
                 dismissloading();
                 System.out.println("异常---" + ex.getMessage());
                 showToast("连接服务器异常");
+                // The page that failed can be asked for again.
+                page--;
+                iStart = true;
             }
 
             @Override
@@ -290,8 +299,11 @@ public class SousuoActivity extends MyActivity {
     private void seek(String content) {
         iType = 2;
         ilist = new ArrayList<>();
-        shouyeList = new ArrayList<>();
-        shouyeAdapter = new ShouyeAdapter(SousuoActivity.this);
+        // The first page starts a new list; each later page is added to it.
+        if (iPage == 1) {
+            shouyeList = new ArrayList<>();
+            shouyeAdapter = new ShouyeAdapter(SousuoActivity.this);
+        }
         showloading();
         RequestParams params = new RequestParams(MyURL.SouSuoUrl);
         // The "adress" parameter takes the "title" extra, not the city.
@@ -342,6 +354,9 @@ public class SousuoActivity extends MyActivity {
                                 iStart = true;
                             }
                         }.start();
+                    } else {
+                        iPage -= 1;
+                        iStart = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -353,6 +368,9 @@ public class SousuoActivity extends MyActivity {
                 dismissloading();
                 System.out.println("异常---" + ex.getMessage());
                 showToast("连接服务器异常");
+                // The page that failed can be asked for again.
+                iPage -= 1;
+                iStart = true;
             }
 
             @Override

@@ -36,6 +36,12 @@ public class ZhuceActivity extends MyActivity implements OnClickListener {
 		setContentView(R.layout.activity_zhuce);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	
 	private void initView() {
 		findViewById(R.id.zhuce_tv_back).setOnClickListener(this);
@@ -131,9 +137,8 @@ public class ZhuceActivity extends MyActivity implements OnClickListener {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				// Unlike the code request, a network error here only hides the loading indicator,
-				// with no toast.
 				dismissloading();
+				showToast("连接服务器异常");
 			}
 
 			@Override

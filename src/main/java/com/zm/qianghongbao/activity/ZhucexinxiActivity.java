@@ -115,6 +115,12 @@ public class ZhucexinxiActivity extends MyActivity implements View.OnClickListen
         thiscalendar.setTime(thisdate);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void initView() {
         zcxx_et_yq = (EditText) findViewById(R.id.zcxx_et_yq);
         zcxx_tv_szdq = (TextView) findViewById(R.id.zcxx_tv_szdq);
@@ -144,8 +150,11 @@ public class ZhucexinxiActivity extends MyActivity implements View.OnClickListen
                 break;
             case R.id.zcxx_tv_szdq:
                 // Cleared before each selection because every level appends its name to site.
-                // Without this, a second pick would be joined onto the first one's text.
+                // Without this, a second pick would be joined onto the first one's text. The label
+                // and the level names go with it, so a new pick never mixes with the old one.
                 site="";
+                zcxx_tv_szdq.setText("");
+                sheng=shi=xian=zhen="";
                 showPopupDizhi();
                 break;
             case R.id.zcxx_tv_szxb:
@@ -326,6 +335,7 @@ public class ZhucexinxiActivity extends MyActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("连接服务器异常");
                 }
 
             }
@@ -444,7 +454,7 @@ public class ZhucexinxiActivity extends MyActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("连接服务器异常");
             }
 
             @Override
@@ -560,7 +570,7 @@ public class ZhucexinxiActivity extends MyActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("连接服务器异常");
             }
 
             @Override
@@ -609,7 +619,7 @@ public class ZhucexinxiActivity extends MyActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("连接服务器异常");
             }
 
             @Override
@@ -664,7 +674,7 @@ public class ZhucexinxiActivity extends MyActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("连接服务器异常");
             }
 
             @Override
