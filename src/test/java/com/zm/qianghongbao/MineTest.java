@@ -50,7 +50,7 @@ import stubserver.StubServer;
 public class MineTest extends MineBase {
     private static final int[] CARD_FIELDS = {R.id.build_name, R.id.build_phone, R.id.build_wx, R.id.build_dizhi, R.id.build_gjz, R.id.build_biaoti, R.id.build_content};
 
-    /** Also slip 6: a successful delete shows its message and reloads the list. */
+    /** Also slip 6: a successful delete shows its message and reloads the list; a tick survives scrolling. */
     @Test
     public void favouritesListEditAndDelete() throws Exception {
         server.users.get(ZS).favourites.addAll(Arrays.asList("103", "105"));
@@ -61,34 +61,19 @@ public class MineTest extends MineBase {
         assertEquals(Arrays.asList("老广早茶", "联系：13800000005", "微信lg_zc", "天河区石牌街道10号"), row(list, 0));
         click(f, R.id.wdsc_bianji);
         assertTrue(shown(f, R.id.wdsc_layout));
-        View box = list.getAdapter().getView(0, null, list).findViewById(R.id.item_sc_box);
+        View row = list.getAdapter().getView(0, null, list), box = row.findViewById(R.id.item_sc_box);
         assertEquals(View.VISIBLE, box.getVisibility());
         box.performClick();
+        // The row is reused for the other card and bound again, as on scrolling: the tick stays, so a tap takes it off.
+        list.getAdapter().getView(1, row, list);
+        list.getAdapter().getView(0, row, list);
+        box.performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_sc_box).performClick();
         click(f, R.id.wdsc_shanchu);
         answer(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("删除收藏成功", toast());
-        assertEquals("潮汕牛肉火锅", row(list, 0).get(0));
-        assertEquals(Collections.singleton("105"), server.users.get(ZS).favourites);
-        click(f, R.id.wdsc_back);
-    }
-
-    /** A tick survives its row being reused for another row and bound again, as on scrolling. */
-    @Test
-    public void favouriteTickKeptWhenRowIsReused() throws Exception {
-        server.users.get(ZS).favourites.addAll(Arrays.asList("103", "105"));
-        Activity f = open(mine(ZS), R.id.wode_shoucang);
-        ListView list = f.findViewById(R.id.wdsc_list);
-        waitFor(() -> list.getAdapter() != null);
-        click(f, R.id.wdsc_bianji);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.item_sc_box).performClick();
-        list.getAdapter().getView(1, row, list);
-        list.getAdapter().getView(0, row, list).findViewById(R.id.item_sc_box).performClick();
-        list.getAdapter().getView(1, null, list).findViewById(R.id.item_sc_box).performClick();
-        click(f, R.id.wdsc_shanchu);
-        answer(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> "删除收藏成功".equals(toast()));
+        assertEquals("老广早茶", row(list, 0).get(0));
         assertEquals(Collections.singleton("103"), server.users.get(ZS).favourites);
         click(f, R.id.wdsc_back);
     }

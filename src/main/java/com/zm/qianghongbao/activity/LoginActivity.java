@@ -81,7 +81,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
             RequestParams params = new RequestParams(MyURL.DengLuUrl);
             params.addBodyParameter("user", login_et_phone.getText().toString());
             params.addBodyParameter("passwrod", login_et_pass.getText().toString());
-            x.http().get(params, new Callback.CommonCallback<String>() {
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dismissloading();
