@@ -173,14 +173,19 @@ public class WalletTest extends MineBase {
 
     private static void failed(Activity t) {
         ShadowToast.reset();
-        for (int id : new int[]{R.id.tixian_name, R.id.tixian_nick_name, R.id.tixian_number, R.id.tixian_number2, R.id.tixian_jine}) type(t, id, "1");
-        click(t, R.id.tixian_queding);
-        keypad("666666");
+        fill(t, "1", "1", "1", "1");
         waitFor(() -> "连接服务器异常".equals(toast()));
         assertFalse(t.isFinishing());
     }
 
     private static void withdraw(Activity t, String name, String nick, String account, String money) {
+        fill(t, name, nick, account, money);
+        waitFor(t::isFinishing);
+        assertEquals("提现成功", toast());
+    }
+
+    /** Fills the withdrawal form, submits it and confirms with the pay password. */
+    private static void fill(Activity t, String name, String nick, String account, String money) {
         type(t, R.id.tixian_name, name);
         type(t, R.id.tixian_nick_name, nick);
         type(t, R.id.tixian_number, account);
@@ -188,7 +193,5 @@ public class WalletTest extends MineBase {
         type(t, R.id.tixian_jine, money);
         click(t, R.id.tixian_queding);
         keypad("666666");
-        waitFor(t::isFinishing);
-        assertEquals("提现成功", toast());
     }
 }

@@ -43,8 +43,6 @@ public class WodeshoucangAdapter extends BaseAdapter {
 
 	private Context context;
 
-	private boolean check = false;
-
 	public WodeshoucangAdapter(Context context) {
 		this.context = context;
 
@@ -172,7 +170,6 @@ public class WodeshoucangAdapter extends BaseAdapter {
 	 * true adds the id of every loaded row to mSet. false empties mSet.
 	 */
 	public void checkAll(boolean check) {
-		this.check = check;
 		if (check) {
 			for (int i = 0; i < mArrayList.size(); i++) {
 				WodeshoucangBean mBean = mArrayList.get(i);
