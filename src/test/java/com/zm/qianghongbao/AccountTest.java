@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 6-8 and 35 of issue 7, the form checks of register, login and reset, and slips 4 and 5 of issue 8. */
+/** Register, login, password reset, a frozen account and the login at start, with the form checks of register, login and reset. */
 public class AccountTest extends AppTest {
     private static final String PW = "123456";
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** Grabbing packets, favourites, a card's pages and the ranking (issue 7, jobs 9-15). */
+/** Grabbing packets, favourites, a card's pages and the ranking. */
 public class GrabTest extends PacketTest {
     /** Opens the card's row of the home list of the phone's account; waits for the card's details. */
     private static Activity card(String phone, String name) throws Exception {

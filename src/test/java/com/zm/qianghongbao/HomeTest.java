@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 1-5 of issue 7: start, the home list, its region, category results and keyword search (slips 1 and 2 of issue 8). */
+/** Start, the home list, its region, category results and keyword search. */
 public class HomeTest extends AppTest {
 
     @Test

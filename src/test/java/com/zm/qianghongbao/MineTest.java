@@ -46,11 +46,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** Jobs 24-33 (favourites, my card, super card, personal info, messages, invite, about, recharge, the 我的 tab) and the card form's checks. */
+/** Favourites, my card, super card, personal info, messages, invite, about, recharge, the 我的 tab and the card form's checks. */
 public class MineTest extends MineBase {
     private static final int[] CARD_FIELDS = {R.id.build_name, R.id.build_phone, R.id.build_wx, R.id.build_dizhi, R.id.build_gjz, R.id.build_biaoti, R.id.build_content};
 
-    /** Also slip 6: a successful delete shows its message and reloads the list; a tick survives scrolling. */
+    /** A successful delete shows its message and reloads the list; a tick survives scrolling. */
     @Test
     public void favouritesListEditAndDelete() throws Exception {
         server.users.get(ZS).favourites.addAll(Arrays.asList("103", "105"));

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Sending group and private packets, the pay password and the WeChat pay result (issue 7, jobs 16-18, 34). */
+/** Sending group and private packets, the pay password and the WeChat pay result. */
 public class SendTest extends PacketTest {
     /** Logs in and opens tab 3 (发红包). */
     private static Activity sendTab(String phone) throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 19-23 (balance, details, withdraw, help texts, records) and the withdraw form's checks. */
+/** Balance, details, withdraw, help texts, records and the withdraw form's checks. */
 public class WalletTest extends MineBase {
 
     @Test
