@@ -98,8 +98,8 @@ public class HongbaoActivity extends MyActivity implements View.OnClickListener 
         }
 
         // A missing "vip" extra is read as 0, which gives the ordinary-card title.
-        int dfkdfdf = getIntent().getIntExtra("vip", 0);
-        if (dfkdfdf == 1) {
+        int vip = getIntent().getIntExtra("vip", 0);
+        if (vip == 1) {
             hongbao_title.setText("超级名片");
         } else {
             hongbao_title.setText("普通名片");
@@ -155,24 +155,24 @@ public class HongbaoActivity extends MyActivity implements View.OnClickListener 
                         // Without one the grab fires at once.
                         if (obj.has("bc")) {
                             hongbao_wumingpian.setVisibility(View.GONE);
-                            JSONObject hhh = obj.getJSONObject("bc");
-                            setRankType(hhh.getString("vip"));
-                            rankname.setText("昵称："+hhh.getString("nickname"));
-                            rank_phone.setText("联系："+hhh.getString("contact"));
-                            rank_wx.setText("微信："+hhh.getString("weixin"));
-                            rank_dizhi.setText("地址："+hhh.getString("address"));
+                            JSONObject bc = obj.getJSONObject("bc");
+                            setRankType(bc.getString("vip"));
+                            rankname.setText("昵称："+bc.getString("nickname"));
+                            rank_phone.setText("联系："+bc.getString("contact"));
+                            rank_wx.setText("微信："+bc.getString("weixin"));
+                            rank_dizhi.setText("地址："+bc.getString("address"));
                             // The about, detail and favourite actions all use mingpianid. Until
                             // this response arrives it is "".
-                            mingpianid = hhh.getString("id");
-                            rank_title2.setText(hhh.getString("title"));
-                            rank_title.setText(hhh.getString("name"));
+                            mingpianid = bc.getString("id");
+                            rank_title2.setText(bc.getString("title"));
+                            rank_title.setText(bc.getString("name"));
                             // rank_img gets a 500x400 thumbnail with a placeholder. photoview2
                             // loads the same URL unresized for the zoom view.
-                            Picasso.with(HongbaoActivity.this).load(hhh.getString("img")).resize(500, 400).placeholder(R.mipmap.qx_tu).into(rank_img);
-                            imgurl = hhh.getString("img");
+                            Picasso.with(HongbaoActivity.this).load(bc.getString("img")).resize(500, 400).placeholder(R.mipmap.qx_tu).into(rank_img);
+                            imgurl = bc.getString("img");
                             Picasso.with(HongbaoActivity.this).load(imgurl).into(photoview2);
-                            System.out.println("抢红包内容简介img----" + hhh.getString("img"));
-                            hongbao_content.setText(hhh.getString("content"));
+                            System.out.println("抢红包内容简介img----" + bc.getString("img"));
+                            hongbao_content.setText(bc.getString("content"));
                             /*设置抢红包超时逻辑*/
                             if (!tag.equals("3")) {
                                 hongbao_downtime.setVisibility(View.VISIBLE);

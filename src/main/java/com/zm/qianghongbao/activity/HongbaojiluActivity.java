@@ -129,16 +129,16 @@ public class HongbaojiluActivity extends MyActivity implements View.OnClickListe
                     if (obj.getInt("state") == 1) {
                         JSONArray arr = obj.getJSONArray("list");
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject hhh = arr.getJSONObject(i);
+                            JSONObject data = arr.getJSONObject(i);
                             HongbaojiluBean mBean = new HongbaojiluBean();
-                            String type = hhh.getString("classid");
+                            String type = data.getString("classid");
                             // Amounts are shown as the server string with "元" appended, e.g.
                             // "5.00" becomes "5.00元".
-                            mBean.setMoney(hhh.getString("money") + "元");
-                            mBean.setTime(hhh.getString("sdate"));
-                            mBean.setName(hhh.getString("phone"));
-                            mBean.setsNum(hhh.getString("shengYuGeShu"));
-                            mBean.setsMoney(hhh.getString("shengYuQianShu"));
+                            mBean.setMoney(data.getString("money") + "元");
+                            mBean.setTime(data.getString("sdate"));
+                            mBean.setName(data.getString("phone"));
+                            mBean.setsNum(data.getString("shengYuGeShu"));
+                            mBean.setsMoney(data.getString("shengYuQianShu"));
                             mBean.setType(type);
                             mArrayList.add(mBean);
                         }
@@ -182,17 +182,17 @@ public class HongbaojiluActivity extends MyActivity implements View.OnClickListe
                     if (obj.getInt("state") == 1) {
                         JSONArray arr = obj.getJSONArray("list");
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject hhh = arr.getJSONObject(i);
+                            JSONObject data = arr.getJSONObject(i);
                             HongbaojiluBean mBean = new HongbaojiluBean();
-                            mBean.setMoney(hhh.getString("money")+"元");
+                            mBean.setMoney(data.getString("money")+"元");
                             try {
                                 // A missing "fsphone" leaves the name unset but still keeps the
                                 // row.
-                                mBean.setName(hhh.getString("fsphone"));
+                                mBean.setName(data.getString("fsphone"));
                             }catch (Exception e){
                             }
-                            mBean.setTime(hhh.getString("sdate"));
-                            mBean.setType(hhh.getString("classid"));
+                            mBean.setTime(data.getString("sdate"));
+                            mBean.setType(data.getString("classid"));
                             // Received rows always carry a count of "0" and no sMoney.
                             mBean.setsNum("0");
                             mArrayList.add(mBean);

@@ -118,7 +118,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
                             mEditor.putString("account", MyData.PHONENUMBER);
                             mEditor.putString("password",MyData.PASSWORD);
                             mEditor.commit();
-                            ShouyeFragment.kkk=1;
+                            ShouyeFragment.yidenglu=1;
                             startActivity(new Intent(LoginActivity.this,HomeActivity.class));
                             finish();
                         } else {

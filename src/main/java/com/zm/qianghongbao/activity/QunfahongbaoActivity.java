@@ -31,7 +31,7 @@ import org.xutils.x;
 public class QunfahongbaoActivity extends MyActivity implements View.OnClickListener{
 
 
-    ArrayList<EditData> abcdlist;
+    ArrayList<EditData> editDataList;
     private TextView fhb_next;
     private TextView fhb_num;
     String numPerson;
@@ -153,7 +153,7 @@ public class QunfahongbaoActivity extends MyActivity implements View.OnClickList
 
 
         int count = fhb_ll.getChildCount();
-        abcdlist = new ArrayList<EditData>();
+        editDataList = new ArrayList<EditData>();
         for (int i = 0; i < count; i++) {
             View v = fhb_ll.getChildAt(i);
 
@@ -187,21 +187,21 @@ public class QunfahongbaoActivity extends MyActivity implements View.OnClickList
         System.out.println("--------标记1-------");
         BigDecimal pingjun=sumMoney.divide(new BigDecimal(sumNum),2,RoundingMode.DOWN);
         System.out.println("--------标记2-------");
-        String dfdf=sumMoney.setScale(2,BigDecimal.ROUND_DOWN).toPlainString();
+        String zongjine=sumMoney.setScale(2,BigDecimal.ROUND_DOWN).toPlainString();
         String pingjunjine=pingjun.setScale(2,BigDecimal.ROUND_DOWN).toPlainString();
-        System.out.println("总金额======"+dfdf);
-        params.addBodyParameter("amount",dfdf);
+        System.out.println("总金额======"+zongjine);
+        params.addBodyParameter("amount",zongjine);
         params.addBodyParameter("number",sumNum+"");
         params.addBodyParameter("maxMoney",maxMoney+"");
         params.addBodyParameter("uid", MyData.MYID);
-        params.addBodyParameter("with",dfdf);
+        params.addBodyParameter("with",zongjine);
         params.addBodyParameter("region",site);
         params.addBodyParameter("sex",sex);
         params.addBodyParameter("age1",age1);
         params.addBodyParameter("age2",age2);
 
         Intent intent = new Intent(QunfahongbaoActivity.this,QunfazhifuActivity.class);
-        intent.putExtra("zongjine",dfdf);
+        intent.putExtra("zongjine",zongjine);
         intent.putExtra("geshu",sumNum+"");
 
         intent.putExtra("pingjun",pingjunjine);

@@ -261,7 +261,7 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
      * rules pass, and it shows the first rule that fails.
      */
     private boolean panduantiaojian() {
-        boolean bollean = false;
+        boolean tongguo = false;
         if (fuwufeitj == null) {
             showToast("连接服务器异常");
         } else if (num.compareTo(new BigDecimal(zuishao)) == -1) {
@@ -273,9 +273,9 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
                 .getStringExtra("pingjun"))) == 1) {
             showToast("平均金额不得少于" + pingjintj.toString() + "元");
         } else {
-            bollean = true;
+            tongguo = true;
         }
-        return bollean;
+        return tongguo;
     }
 
     private void shezhiimg(String zhifufangshi) {

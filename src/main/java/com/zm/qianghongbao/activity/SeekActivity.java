@@ -315,13 +315,13 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
     ArrayList<CityBean> mArrayList;
 
     /** 省 */
-    private void initCity(String msg) {
+    private void initCity(String mUrl) {
         // Each level starts with a fresh adapter and list. The list is empty until the response
         // arrives.
         mCityAdapter = new CityAdapter(SeekActivity.this, handler);
         mArrayList = new ArrayList<CityBean>();
         dizhi2_list.setAdapter(mCityAdapter);
-        RequestParams params = new RequestParams(msg);
+        RequestParams params = new RequestParams(mUrl);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String arg) {
@@ -428,11 +428,11 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
     /**
      * 显示市
      */
-    private void initCityShi(String msg, String id, final String name) {
+    private void initCityShi(String mUrl, String id, final String name) {
         mCityAdapter = new CityAdapter(SeekActivity.this, handler);
         mArrayList = new ArrayList<CityBean>();
         dizhi2_list.setAdapter(mCityAdapter);
-        RequestParams params = new RequestParams(msg);
+        RequestParams params = new RequestParams(mUrl);
         params.addBodyParameter("pid", id);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override

@@ -56,8 +56,8 @@ public class SousuoActivity extends MyActivity {
     /**
      * 判断展示哪个接口
      */
-    private void initUrl(int ssd) {
-        switch (ssd) {
+    private void initUrl(int leixing) {
+        switch (leixing) {
             case 1:
                 seek(getIntent().getStringExtra("content"));
                 break;

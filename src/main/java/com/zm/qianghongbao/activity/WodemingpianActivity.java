@@ -265,8 +265,8 @@ public class WodemingpianActivity extends MyActivity implements OnClickListener 
 	 * icons unchanged. This needs showPopupWindowzf() to have run first, since it assigns the
 	 * three icons.
 	 */
-	private void shezhiimg(String aa) {
-		switch (aa) {
+	private void shezhiimg(String fangshi) {
+		switch (fangshi) {
 		case "1":
 			yue.setImageResource(R.mipmap.zf_dian);
 			weixin.setImageResource(R.mipmap.zf_quan);

@@ -199,15 +199,15 @@ public class WodeshoucangActivity extends MyActivity
     private void deleteIdCard() {
         showloading();
         RequestParams params = new RequestParams(MyURL.ShanChuShouCangUrl);
-        ArrayList<String> ssss = new ArrayList<>();
+        ArrayList<String> idList = new ArrayList<>();
         // Copy the static selected-id set into a list so each id gets an index. For example, two
         // ids are sent as list[0].id and list[1].id. An empty set sends only uid.
-        for (String ss : WodeshoucangAdapter.mSet) {
-            ssss.add(ss);
+        for (String id : WodeshoucangAdapter.mSet) {
+            idList.add(id);
         }
-        for (int i = 0; i < ssss.size(); i++) {
+        for (int i = 0; i < idList.size(); i++) {
             // 要删除名片的id
-            params.addBodyParameter("list[" + i + "].id", ssss.get(i));
+            params.addBodyParameter("list[" + i + "].id", idList.get(i));
         }
         // 登陆用户的id
         params.addBodyParameter("uid", MyData.MYID);

@@ -290,7 +290,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 
 	// 请求市区县镇
 	private void qingqiuZhen(final String code,
-			final LinearLayout mLinearLayout, final String city) {
+			final LinearLayout mLinearLayout, final String xianming) {
 		// Clears old towns before the new request.
 		mLinearLayout.removeAllViews();
 		final String xian = ShouyeFragment.site;
@@ -351,7 +351,7 @@ public class DizhiShengAdapter extends BaseAdapter {
 					if (object.getInt("state") == 0) { // 没有镇则选择县
 						Message mes = new Message();
 						mes.what = 1;
-						mes.obj = city;
+						mes.obj = xianming;
 
 						handler.sendMessage(mes);
 					}

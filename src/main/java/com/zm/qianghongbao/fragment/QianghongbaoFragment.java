@@ -269,13 +269,13 @@ public class QianghongbaoFragment extends Fragment implements View.OnClickListen
      */
     private void showPopupWindow() {
         mLayoutInflater = LayoutInflater.from(my);
-        View sss = mLayoutInflater.inflate(R.layout.popupwindow_qunfa, null);
+        View popupView = mLayoutInflater.inflate(R.layout.popupwindow_qunfa, null);
 
-        sss.findViewById(R.id.pop_qun_zuida).setOnClickListener(this);
-        sss.findViewById(R.id.pop_qun_danbao).setOnClickListener(this);
-        sss.findViewById(R.id.pop_qun_pingjun).setOnClickListener(this);
+        popupView.findViewById(R.id.pop_qun_zuida).setOnClickListener(this);
+        popupView.findViewById(R.id.pop_qun_danbao).setOnClickListener(this);
+        popupView.findViewById(R.id.pop_qun_pingjun).setOnClickListener(this);
 
-        mPopupWindow = new PopupWindow(sss, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setOutsideTouchable(true);

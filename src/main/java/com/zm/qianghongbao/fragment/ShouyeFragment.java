@@ -59,7 +59,7 @@ import org.xutils.x;
 
 public class ShouyeFragment extends Fragment implements View.OnClickListener,
         AdapterView.OnItemClickListener {
-    public static int kkk = 0;
+    public static int yidenglu = 0;
     public static String site = MyData.REGION;
     public static String siteN = "";
     //****************************************
@@ -572,7 +572,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
                         //登录失败，清除之前缓存
                         mSharedPreferences.edit().clear().commit();
                         my.showToast(jsonObject.getString("message"));
-                        kkk = 0;
+                        yidenglu = 0;
                         shouye_denglu.setText("登录");
                         shouye_denglu.setEnabled(true);
                     updataList(compile("全国"));
@@ -746,12 +746,12 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
         });
     }
 
-    private void initCityShi(String id, String cid, final String name) {
+    private void initCityShi(String chaZhaoShiUrl, String id, final String name) {
         mCityAdapter = new CityAdapter(my, handler);
         mArrayList = new ArrayList<>();
         dizhi2_list.setAdapter(mCityAdapter);
-        RequestParams params = new RequestParams(id);
-        params.addBodyParameter("pid", cid);
+        RequestParams params = new RequestParams(chaZhaoShiUrl);
+        params.addBodyParameter("pid", id);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -234,14 +234,14 @@ public class MyActivity extends FragmentActivity {
 	
 	//抢红包 false 弹出的窗口
 	public void showFalse(){
-		final View viewtrue = mLayoutInflater.inflate(R.layout.popup_kongbao, null);
-		viewtrue.findViewById(R.id.pop_kong_dismiss).setOnClickListener(new OnClickListener() {
+		final View viewfalse = mLayoutInflater.inflate(R.layout.popup_kongbao, null);
+		viewfalse.findViewById(R.id.pop_kong_dismiss).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindowFalse.dismiss();
 			}
 		});
-		popupWindowFalse = new PopupWindow(viewtrue, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		popupWindowFalse = new PopupWindow(viewfalse, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		popupWindowFalse.setFocusable(true);
 		popupWindowFalse.setBackgroundDrawable(new BitmapDrawable());
 		popupWindowFalse.setOutsideTouchable(true);
@@ -331,9 +331,9 @@ public class MyActivity extends FragmentActivity {
 
 	//刷新余额：显示在yue上并写回MyData.MONEY
 	public void shuaXinYue(final TextView yue){
-		RequestParams mParams1 = new RequestParams(MyURL.ShuaXinYuEUrl);
-		mParams1.addBodyParameter("uid", MyData.MYID); //获取用户钱包余额
-		x.http().post(mParams1, new CommonCallback<String>() {
+		RequestParams params = new RequestParams(MyURL.ShuaXinYuEUrl);
+		params.addBodyParameter("uid", MyData.MYID); //获取用户钱包余额
+		x.http().post(params, new CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println("刷新余额------" + result);
