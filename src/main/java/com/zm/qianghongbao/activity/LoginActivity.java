@@ -42,7 +42,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
         Date mydate = new Date(); //获取当前日期Date对象
         mycalendar.setTime(mydate);// 为Calendar对象设置时间为当前日期
         year = mycalendar.get(Calendar.YEAR); // 获取Calendar对象中的年
-        mSharedPreferences=getSharedPreferences("user", 0);
+        mSharedPreferences=getSharedPreferences("user", MODE_PRIVATE);
     }
 
     private void initView() {

@@ -581,16 +581,15 @@ public class QunfazhifuActivity extends MyActivity implements OnClickListener {
                 new OnTouchListener() {
                     @Override
                     public boolean onTouch(View arg0, MotionEvent arg1) {
-                        // Action 1 is ACTION_UP and 0 is ACTION_DOWN. Returning false leaves the
-                        // event to the button's own handling.
-                        if (arg1.getAction() == 1) {
+                        // Returning false leaves the event to the button's own handling.
+                        if (arg1.getAction() == MotionEvent.ACTION_UP) {
                             if (mRecorder != null) {
                                 stopRecorder();
                             }
                             ly_tishi.setText("按下录制");
                             lCountDownTimer.cancel();
                         }
-                        if (arg1.getAction() == 0) {
+                        if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
                             // The null check stops a second press from starting another recorder
                             // while one is running. Each new recording writes to the same
                             // audioFile path and replaces the earlier take.

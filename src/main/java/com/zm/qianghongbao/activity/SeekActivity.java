@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -302,8 +303,7 @@ public class SeekActivity extends MyActivity implements AdapterView.OnItemClickL
         dizhi2_shi.setVisibility(View.GONE);
         dizhi2_xian.setVisibility(View.GONE);
         dizhi2_zhen.setVisibility(View.GONE);
-        // Both -1 values are MATCH_PARENT, so the popup covers the whole window.
-        dizhiPopupWindow = new PopupWindow(vPopupWindow, -1, -1);
+        dizhiPopupWindow = new PopupWindow(vPopupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     Handler handler = new Handler() {

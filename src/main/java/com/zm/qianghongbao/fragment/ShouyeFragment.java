@@ -1,5 +1,6 @@
 package com.zm.qianghongbao.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
         }
 
         //初始化xml文件获取用户登录信息
-        mSharedPreferences = my.getSharedPreferences("user", 0);
+        mSharedPreferences = my.getSharedPreferences("user", Context.MODE_PRIVATE);
         MyData.PHONENUMBER = mSharedPreferences.getString("account", null);
         MyData.PASSWORD = mSharedPreferences.getString("password", null);
 

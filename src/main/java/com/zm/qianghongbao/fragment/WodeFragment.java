@@ -1,5 +1,6 @@
 package com.zm.qianghongbao.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -98,7 +99,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(my, ChongzhiActivity.class));
                 break;
             case R.id.wode_tuichu://退出登录
-                my.getSharedPreferences("user", 0).edit().clear().commit();
+                my.getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
                 MyData.init();
                 HomeActivity.homeActivity.goFragment(1);
                 break;

@@ -36,7 +36,7 @@ public class WXPayEntryActivity extends MyActivity implements IWXAPIEventHandler
         System.out.println("resp.errCode:" + resp.errCode + ",resp.errStr:" + resp.errStr);
         
         switch (resp.errCode) {
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			//支付成功
 			if (App.WXPAY_BACK==1) {
 				QunfazhifuActivity.mQunfazhifuActivity.finish();
@@ -47,11 +47,11 @@ public class WXPayEntryActivity extends MyActivity implements IWXAPIEventHandler
 			}
 			finish();
 			break;
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			//取消支付
 			finish();
 			break;
-		case -4:
+		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			//拒绝支付
 			finish();
 			break;
