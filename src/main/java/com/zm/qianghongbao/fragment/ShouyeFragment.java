@@ -603,8 +603,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
     }
 
     private String compile(String title) {
-        String abcd=title;
-        return abcd;
+        return title;
     }
 
     //----------------------------------------
