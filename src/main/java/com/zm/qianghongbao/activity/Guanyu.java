@@ -18,12 +18,10 @@ import org.xutils.x;
 
 /**
  * 关于我们
+ * Shows one business profile, looked up by the "id" extra of the starting intent.
  */
 
 public class Guanyu extends MyActivity {
-    /**
-     * Shows one business profile, looked up by the "id" extra of the starting intent.
-     */
     private ImageView guanyu_img;//介绍首先图片
     private TextView guanyu_title;//介绍主题的标题
     private TextView guanyu_content;//介绍的主题内容

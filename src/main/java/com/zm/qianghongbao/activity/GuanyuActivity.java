@@ -16,11 +16,9 @@ import org.xutils.x;
 
 /**
  * 关于
+ * Static "about" page whose text comes from MyURL.GuanyuUrl.
  */
 public class GuanyuActivity extends MyActivity{
-    /**
-     * Static "about" page whose text comes from MyURL.GuanyuUrl.
-     */
     private TextView gy_content;
     private TextView gy_site;
     private TextView gy_tel;

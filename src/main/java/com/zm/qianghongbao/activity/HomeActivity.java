@@ -36,12 +36,10 @@ import org.xutils.x;
 
 /**
  * 主布局（Fragment的管理者）
+ * Hosts the four bottom tabs and swaps a fresh fragment into R.id.home_fragment on each
+ * switch.
  */
 public class HomeActivity extends MyActivity implements View.OnClickListener{
-    /**
-     * Hosts the four bottom tabs and swaps a fresh fragment into R.id.home_fragment on each
-     * switch.
-     */
     private String TT;
     private String Tag = "";
     private ImageView home_shou;

@@ -240,9 +240,9 @@ public class QianghongbaoFragment extends Fragment implements View.OnClickListen
                 ((HomeActivity) my).goFragment(1);
                 break;
             case R.id.pop_qun_pingjun:
-                // mPopupWindow is set here, because these ids exist only in the popup layout, and
-                // that layout is inflated and shown by showPopupWindow before any click can reach
-                // this point.
+                // mPopupWindow is not null here, because these ids exist only in the popup layout,
+                // and that layout is inflated and shown by showPopupWindow before any click can
+                // reach this point.
                 mPopupWindow.dismiss();
                 break;
             case R.id.pop_qun_danbao:

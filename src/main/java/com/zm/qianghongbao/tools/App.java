@@ -5,8 +5,7 @@ import android.app.Application;
 import org.xutils.x;
 
 /**
- * Base activity for the app's screens: loading dialog, shared toast, red-packet popups, WeChat
- * share and the account-freeze check.
+ * The application: initialises xUtils and resets WXPAY_BACK at every process start.
  */
 public class App extends Application {
 
