@@ -52,7 +52,7 @@ public class Guanyu extends MyActivity {
         RequestParams params;
         // The intent's "id" extra is sent as "mid"; if the extra is absent, getStringExtra returns
         // null.
-        params = new RequestParams(MyURL.HTTPURL+"/app_zrq/queryBusiness.act");
+        params = new RequestParams(MyURL.ChaoJiMingPianUrl);
         params.addBodyParameter("mid",getIntent().getStringExtra("id"));
         System.out.println("关于我们URL-----"+params);
         x.http().post(params, new Callback.CommonCallback<String>() {

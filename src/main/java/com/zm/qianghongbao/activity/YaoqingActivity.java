@@ -292,7 +292,7 @@ public class YaoqingActivity extends MyActivity implements View.OnClickListener 
      */
 
     private void initBangzhu() {
-        RequestParams p = new RequestParams(MyURL.HTTPURL + "/app_zrq/help.act");
+        RequestParams p = new RequestParams(MyURL.Bangzhu);
         x.http().post(p, new Callback.CommonCallback<String>() {
 
             @Override
