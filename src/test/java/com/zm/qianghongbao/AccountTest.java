@@ -84,7 +84,7 @@ public class AccountTest extends AppTest {
         pick("广东省", "广州市", "天河区", "石牌街道");
         waitFor(() -> text(form, R.id.zcxx_tv_szdq).equals("石牌街道"));
         click(form, R.id.zcxx_tv_szxb);
-        popup().findViewById(R.id.sex_nv).performClick();
+        tap(R.id.sex_nv);
         year(form, 1990);
         assertEquals("1990", text(form, R.id.zcxx_tv_csnf));
         year(form, 0);
@@ -160,7 +160,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> text(form, R.id.zcxx_tv_szdq).equals("北山街道"));
         click(form, R.id.zcxx_tv_szdq);
         waitFor(() -> HomeTest.count(popup().findViewById(R.id.dizhi2_list)) > 0);
-        popup().findViewById(R.id.dizhi2_dismiss).performClick();
+        tap(R.id.dizhi2_dismiss);
         expect(form, R.id.zcxx_tv_ljzc, "请选择所在地区");
         click(form, R.id.zcxx_tv_szdq);
         pick("香港特别行政区");
@@ -174,7 +174,7 @@ public class AccountTest extends AppTest {
         type(form, R.id.zcxx_et_name, "钱七");
         expect(form, R.id.zcxx_tv_ljzc, "请选择性别");
         click(form, R.id.zcxx_tv_szxb);
-        popup().findViewById(R.id.sex_nan).performClick();
+        tap(R.id.sex_nan);
         expect(form, R.id.zcxx_tv_ljzc, "请选择出生日期");
         year(form, 0);
         click(form, R.id.zcxx_tv_ljzc);

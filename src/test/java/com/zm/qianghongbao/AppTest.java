@@ -101,6 +101,12 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.zm.qianghongbao");
     }
 
+    /** Taps a view of the popup shown last. */
+    protected static void tap(int id) {
+        popup().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the digits on the pay-password keypad shown last. */
     protected static void keys(String digits) {
         for (char c : digits.toCharArray()) popup().findViewById(id("pop_mm_" + c)).performClick();

@@ -125,7 +125,7 @@ public class HomeTest extends AppTest {
 
         click(s, R.id.seek_dingwei);
         pick("浙江省");
-        popup().findViewById(R.id.dizhi2_ok).performClick();
+        tap(R.id.dizhi2_ok);
         waitFor(() -> text(s, R.id.seek_result).equals("共找到3条数据"));
         assertEquals("浙江省", text(s, R.id.seek_dingwei));
 

@@ -59,13 +59,12 @@ abstract class MineBase extends AppTest {
     /** Types the digits on the pay-password keypad and presses its OK. */
     static void keypad(String digits) {
         keys(digits);
-        popup().findViewById(R.id.pop_mm_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(R.id.pop_mm_ok);
     }
 
     /** Picks 从相册选择 in the popup shown, then answers the gallery and the crop as onActivityResult reads them. */
     static void pickImage(Activity a) {
-        popup().findViewById(R.id.xiangce).performClick();
+        tap(R.id.xiangce);
         ShadowActivity s = shadowOf(a);
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888)));

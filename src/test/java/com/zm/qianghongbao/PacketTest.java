@@ -3,7 +3,6 @@ package com.zm.qianghongbao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,12 +17,6 @@ abstract class PacketTest extends AppTest {
     static <T extends Activity> T opened(Activity from) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from);
-    }
-
-    /** Taps a view of the popup shown last. */
-    static void tap(int id) {
-        popup().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static boolean showing(String text) {

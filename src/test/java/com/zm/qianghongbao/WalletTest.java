@@ -162,7 +162,7 @@ public class WalletTest extends MineBase {
 
     private static Activity method(Activity t, int id) {
         click(t, R.id.tixian_tixianfangshi);
-        popup().findViewById(id).performClick();
+        tap(id);
         return t;
     }
 
